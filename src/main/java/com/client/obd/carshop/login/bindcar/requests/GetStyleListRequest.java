@@ -1,0 +1,74 @@
+package com.client.obd.carshop.login.bindcar.requests;
+
+import android.app.Dialog;
+
+import com.client.obd.carshop.util.Logger;
+import com.client.obd.carshop.util.http.AsynRequestCallback;
+import com.client.obd.carshop.util.http.ObdHttpRequest;
+import com.client.obd.carshop.util.http.ObdHttpRequestProxy;
+import com.client.obd.carshop.util.http.ObdParams;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
+
+public class GetStyleListRequest extends ObdHttpRequestProxy<String> {
+
+	private static final String TAG = "GetLatestVersionRequest";
+	private static String url = "http://api.autoshop.example/cdt-app-ws/ws/0.1/bms/styles";
+	private ObdParams obdParams;
+
+	@Override
+	public void compositeParams(String... params) {
+		super.compositeParams(params);
+		String adapter = params[0];
+		String imei = params[1];
+		String modelId = params[2];
+		String year = params[3];
+
+		obdParams = new ObdParams();
+		obdParams.putParam("adapter", adapter);
+		obdParams.putParam("imei", imei);
+		obdParams.putParam("modelId", modelId);
+		obdParams.putParam("year", year);
+	}
+
+	@Override
+	public Header[] compositeHead() {
+
+		Header[] header = { new BasicHeader("Content-Type", "application/json") };
+		return header;
+
+	}
+
+	@Override
+	public void request(final AsynRequestCallback callback, Header[] header,
+			Dialog dialog) {
+		Logger.d(TAG, "request");
+		new ObdHttpRequest().asynGet(url, obdParams, dialog, header, callback,
+				this);
+	}
+
+	@Override
+	public ArrayList<ObdResponseWrapper> convertJsonToObject(String jsonString) {
+		ArrayList<ObdResponseWrapper> list = new ArrayList<ObdResponseWrapper>();
+		Gson gson = new Gson();
+		StyleBean statusBean = gson.fromJson(jsonString, StyleBean.class);
+		list.add(statusBean);
+		return list;
+	}
+
+	public static class StyleBean extends ObdResponseWrapper {
+		public String count;
+		public List<StyleItems> items;
+
+	}
+
+	public static class StyleItems extends ObdResponseWrapper {
+		public String styleId;
+		public String styleName;
+	}
+}

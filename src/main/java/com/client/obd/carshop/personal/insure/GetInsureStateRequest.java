@@ -1,0 +1,77 @@
+package com.client.obd.carshop.personal.insure;
+
+import android.app.Dialog;
+
+import com.client.obd.carshop.util.Logger;
+import com.client.obd.carshop.util.http.AsynRequestCallback;
+import com.client.obd.carshop.util.http.ObdHttpRequest;
+import com.client.obd.carshop.util.http.ObdHttpRequestProxy;
+import com.client.obd.carshop.util.http.ObdParams;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.protocol.HTTP;
+
+/**
+ * 获取保险状态
+ */
+public class GetInsureStateRequest extends ObdHttpRequestProxy<String> {
+
+    private static final String TAG = "GetInsureStateRequest";
+
+    private static String url = "http://service.example/cdt-app-ws/ws/0.1/insure/status";
+
+    private ObdParams obdParams;
+
+    @Override
+    public void compositeParams(String... params) {
+        super.compositeParams(params);
+        obdParams = new ObdParams();
+        obdParams.putParam("imei", params[0]);
+    }
+
+    @Override
+    public Header[] compositeHead() {
+        Logger.d(TAG, "compositeHead");
+        Header header[] = {
+                new BasicHeader(HTTP.CONTENT_TYPE, "application/json")
+        };
+
+        return header;
+    }
+
+    @Override
+    public void request(AsynRequestCallback callback, Header[] header, Dialog dialog) {
+        Logger.d(TAG, "request");
+
+        new ObdHttpRequest().asynGet(url, obdParams, dialog, header, callback, this);
+    }
+
+    @Override
+    public ArrayList<ObdResponseWrapper> convertJsonToObject(String json) {
+        ArrayList<ObdResponseWrapper> list = new ArrayList<ObdResponseWrapper>();
+        Gson gson = new Gson();
+        InsureStatusBean statusBean = gson.fromJson(json, InsureStatusBean.class);
+        list.add(statusBean);
+        return list;
+    }
+
+
+    public static class InsureStatusBean extends ObdResponseWrapper {
+
+        private String status;
+        private String dayLeft;
+
+        public String getStatus() {
+            return status;
+        }
+
+        public String getDayLeft() {
+            return dayLeft;
+        }
+    }
+
+}

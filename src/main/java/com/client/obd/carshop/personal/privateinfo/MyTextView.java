@@ -1,0 +1,78 @@
+package com.client.obd.carshop.personal.privateinfo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.client.obd.carshop.util.DensityUtils;
+
+public class MyTextView extends TextView {    
+    private final String namespace = "http://schemas.android.com/apk/res/android";
+    private Paint paint1 = new Paint();  
+      
+    private String text; 
+    private float textSize;
+    private int textColor;
+    
+    private float paddingLeft;
+    private float paddingRight;
+    private float marginLeft;
+    private float marginRight;
+    
+    private float textShowWidth;
+
+
+    public MyTextView(Context context, AttributeSet attrs) {    
+        super(context, attrs);    
+        
+        text = attrs.getAttributeValue(namespace, "text");
+        textSize = attrs.getAttributeIntValue(namespace, "textSize", DensityUtils.dip2px(context, 16));
+        textColor = attrs.getAttributeIntValue(namespace, "textColor", Color.BLACK);
+        paddingLeft = attrs.getAttributeIntValue(namespace, "paddingLeft", DensityUtils.dip2px(context, 7));
+        paddingRight = attrs.getAttributeIntValue(namespace, "paddingRight", DensityUtils.dip2px(context, 7));
+        marginLeft = attrs.getAttributeIntValue(namespace, "marginLeft", DensityUtils.dip2px(context, 10));
+        marginRight = attrs.getAttributeIntValue(namespace, "marginRight", DensityUtils.dip2px(context, 10));
+
+        paint1.setTextSize(textSize);    
+        paint1.setColor(textColor); 
+        paint1.setTextScaleX(1f);
+        paint1.setAntiAlias(true); 
+        
+		textShowWidth = ((Activity) context).getWindowManager().getDefaultDisplay()
+				.getWidth() - paddingLeft - paddingRight - marginLeft - marginRight;
+    }    
+    @Override
+    protected void onDraw(Canvas canvas) {    
+    	int lineCount = 0;
+        text = getText().toString(); 
+        
+        if(text != null){
+        	float drawedWidth = 0;//已经绘制出的字的宽度
+        	float height = 10;//累计的行间距
+            char[] textCharArray = text.toCharArray();
+        	for (int i = 0; i < textCharArray.length; i++) {
+        		float charWidth = paint1.measureText(textCharArray, i, 1);//每个字的宽度
+        		if(textCharArray[i] == '\n'){
+        			lineCount++;
+        			drawedWidth = 0;
+            		height += 10;
+        			continue;
+        		}
+				if (textShowWidth - drawedWidth < charWidth) {
+					// 超过一行的填充了
+					lineCount += 1;
+					drawedWidth = 0;
+					height += 10;
+				}
+				canvas.drawText(textCharArray, i, 1, paddingLeft + drawedWidth, 
+						textSize * (lineCount + 1) + height, paint1);
+				drawedWidth += charWidth;
+			}
+			setHeight((lineCount + 1) * (int) textSize + (int) height + 10);
+        } 
+    }  
+}

@@ -1,0 +1,49 @@
+package com.client.obd.carshop.personal.privateinfo;
+
+import android.app.Dialog;
+
+import com.client.obd.carshop.util.http.AsynRequestCallback;
+import com.client.obd.carshop.util.http.ObdHttpRequest;
+import com.client.obd.carshop.util.http.ObdHttpRequestProxy;
+import com.client.obd.carshop.util.http.ObdParams;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
+
+/**
+ * 修改个人信息
+ */
+public class SetPersonInfoRequest extends ObdHttpRequestProxy<String> {
+    private static final String URL = "http://api.carshop.example/cdt-app-ws/ws/0.1/user";
+    private ObdParams mObdParams;
+
+    public SetPersonInfoRequest() {
+    }
+
+    @Override
+    public void compositeParams(String... params) {
+        super.compositeParams(params);
+        mObdParams = new ObdParams();
+        mObdParams.putParam("userId", params[0]);
+        mObdParams.putParam(params[1], params[2]);
+    }
+
+    @Override
+    public Header[] compositeHead() {
+        Header[] l = { new BasicHeader("Content-Type", "application/json") };
+        return l;
+    }
+
+    @Override
+    public void request(AsynRequestCallback pb, Header[] head, Dialog showPage) {
+        new ObdHttpRequest().asynPost(URL, mObdParams, showPage, head, pb, this);
+
+    }
+
+    @Override
+    public ArrayList<ObdResponseWrapper> convertJsonToObject(String jsonStr) {
+        return null;
+    }
+}
