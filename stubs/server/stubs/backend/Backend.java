@@ -101,6 +101,9 @@ class Backend {
 	static class Terminal {
 		String imei, code, terminalId, terminalType, dealerId;
 		boolean canReadMileage, online;
+		long odometer;
+		/** What the device reports once it is in a car. */
+		Point position;
 		transient String userId;
 	}
 
@@ -613,6 +616,7 @@ class Backend {
 			vehicles.put(v.vehicleId, v);
 			u.vehicle = v;
 		}
+		report(t, u.vehicle);
 		if (!"true".equals(u.status) && u.step.isEmpty()) {
 			u.step = "bindedTerminal";
 		}
@@ -1076,7 +1080,23 @@ class Backend {
 		}
 		t.userId = u.userId;
 		u.imei = t.imei;
+		report(t, u.vehicle);
 		return BackendServer.json(map());
+	}
+
+	/** A device put in a car reports its position and, when it can read it, the odometer. */
+	private static void report(Terminal t, Vehicle v) {
+		if (v == null || !t.online) {
+			return;
+		}
+		if (t.position != null && v.track.isEmpty()) {
+			Point p = t.position;
+			p.time = now();
+			v.track.add(p);
+		}
+		if (t.canReadMileage && t.odometer > 0 && v.mileage == 0) {
+			v.mileage = t.odometer;
+		}
 	}
 
 	private Reply insureStatus(Req r, User u) {
@@ -1135,7 +1155,8 @@ class Backend {
 
 	private Reply feedback(Req r, User u) {
 		sameUser(r, u);
-		String content = r.need("content");
+		String content = r.p("content");
+		check(!content.isEmpty(), "意见内容不能为空");
 		check(content.length() <= 500, "意见内容不能超过500字");
 		feedback.add(map("userId", u.userId, "content", content, "contact", r.p("contact"), "time", String.valueOf(now())));
 		BackendServer.log("feedback #" + feedback.size() + " from user " + u.userId + ": " + content);

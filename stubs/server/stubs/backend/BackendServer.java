@@ -159,13 +159,17 @@ public class BackendServer {
 		Thread.currentThread().join();
 	}
 
-	/** The address the hosts file gives the back-end hosts (127.0.0.1 in stubs/hosts). */
+	/** The loopback address the hosts file gives the back-end hosts (127.0.0.1 in stubs/hosts). */
 	private static InetAddress bindAddress() throws IOException {
 		try {
-			return InetAddress.getByName("api.service.example");
+			InetAddress a = InetAddress.getByName("api.service.example");
+			if (a.isLoopbackAddress()) {
+				return a;
+			}
 		} catch (IOException e) {
-			return InetAddress.getByName("127.0.0.1");
+			// not named by a hosts file: this machine
 		}
+		return InetAddress.getByName("127.0.0.1");
 	}
 
 	private static SSLContext sslContext() throws IOException {
