@@ -15,7 +15,7 @@ import cn.com.quameren.pushserver.applayer.command.BaseCommond;
 import cn.com.quameren.pushserver.applayer.command.NotifyPushCommond;
 import cn.com.quameren.pushserver.applayer.command.PipeCreateAckCommond;
 import cn.com.quameren.pushserver.applayer.notify.MessageNotify;
-import cn.com.quameren.pushserver.applayer.sharepre.GetDeviceIDUtil;
+import cn.com.quameren.sync.util.GetDeviceIDUtil;
 import cn.com.quameren.pushserver.applayer.sharepre.GetPushServiceRouterFromShare;
 import cn.com.quameren.pushserver.common.MessageBoxServerRouter;
 import cn.com.quameren.pushserver.common.aidl.IMessageListener;

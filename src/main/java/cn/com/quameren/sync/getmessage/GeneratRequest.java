@@ -7,7 +7,7 @@ import cn.com.quameren.babel.msgpn.protocol.MsgpnCommon;
 import cn.com.quameren.sync.LocalSyncParam;
 import cn.com.quameren.sync.util.AccessSyncKey;
 import cn.com.quameren.sync.util.CryptUtil;
-import cn.com.quameren.sync.util.DataConvertUtil;
+import cn.com.quameren.pushserver.util.DataConvertUtil;
 import cn.com.quameren.sync.util.GetDeviceIDUtil;
 
 import java.security.NoSuchAlgorithmException;

@@ -1,5 +1,7 @@
 package cn.com.quameren.sync.util;
 
+import cn.com.quameren.pushserver.util.DataConvertUtil;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;

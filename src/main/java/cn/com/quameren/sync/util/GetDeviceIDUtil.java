@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import cn.com.quameren.pushserver.util.DataConvertUtil;
+
 import java.security.NoSuchAlgorithmException;
 
 public class GetDeviceIDUtil {
