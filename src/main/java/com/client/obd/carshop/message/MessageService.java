@@ -27,6 +27,7 @@ import cn.com.quameren.sync.util.AccessSyncKey;
 
 import com.client.obd.R;
 import com.client.obd.carshop.util.Logger;
+import com.client.obd.carshop.util.NotificationInfo;
 import com.client.obd.carshop.util.SpManager;
 import com.client.obd.carshop.util.http.BaseAtomInfo;
 import com.google.gson.Gson;
@@ -316,7 +317,7 @@ public class MessageService extends Service {
             // notification, and FLAG_UPDATE_CURRENT lets the newest extras replace the older ones.
             pIntent = PendingIntent.getActivity(mContext, category, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            mNotification.setLatestEventInfo(
+            NotificationInfo.setLatestEventInfo(mNotification,
                     mContext,
                     String.format(mess, MESSAGE_TYPE[category - 1],
                             SpManager.getMessageCount(mContext, category)), content, pIntent);
@@ -340,8 +341,8 @@ public class MessageService extends Service {
                         pIntent = PendingIntent.getActivity(mContext, category, intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        mNotification
-                                .setLatestEventInfo(
+                        NotificationInfo
+                                .setLatestEventInfo(mNotification,
                                         mContext,
                                         String.format(mess, "车型升级",
                                                 SpManager.getMessageCount(mContext, category)),
@@ -352,7 +353,7 @@ public class MessageService extends Service {
                                         + ".carshop.main.dealer.DealerActivity");
                         pIntent = PendingIntent.getActivity(mContext, category, intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
-                        mNotification.setLatestEventInfo(
+                        NotificationInfo.setLatestEventInfo(mNotification,
                                 mContext,
                                 String.format(mess, MESSAGE_TYPE[category - 1],
                                         SpManager.getMessageCount(mContext, category)), content,
@@ -367,7 +368,7 @@ public class MessageService extends Service {
                     intent.putExtra("fromNoLogin", "fromNoLogin");
                     pIntent = PendingIntent.getActivity(mContext, category, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
-                    mNotification.setLatestEventInfo(
+                    NotificationInfo.setLatestEventInfo(mNotification,
                             mContext,
                             String.format(mess, MESSAGE_TYPE[category - 1],
                                     SpManager.getMessageCount(mContext, category)), content,
@@ -399,7 +400,7 @@ public class MessageService extends Service {
             }
             pIntent = PendingIntent.getActivity(mContext, category, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            mNotification.setLatestEventInfo(
+            NotificationInfo.setLatestEventInfo(mNotification,
                     mContext,
                     String.format(mess, MESSAGE_TYPE[category - 1],
                             SpManager.getMessageCount(mContext, category)), content, pIntent);
@@ -434,7 +435,7 @@ public class MessageService extends Service {
             pIntent = PendingIntent.getActivity(mContext, category, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            mNotification.setLatestEventInfo(
+            NotificationInfo.setLatestEventInfo(mNotification,
                     mContext,
                     String.format(mess, MESSAGE_TYPE[category - 1],
                             SpManager.getMessageCount(mContext, category)), content, pIntent);
@@ -458,7 +459,7 @@ public class MessageService extends Service {
             }
             pIntent = PendingIntent.getActivity(mContext, category, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            mNotification.setLatestEventInfo(
+            NotificationInfo.setLatestEventInfo(mNotification,
                     mContext,
                     String.format(mess, MESSAGE_TYPE[category - 1],
                             SpManager.getMessageCount(mContext, category)), content, pIntent);
@@ -480,7 +481,7 @@ public class MessageService extends Service {
             }
             pIntent = PendingIntent.getActivity(mContext, category, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            mNotification.setLatestEventInfo(
+            NotificationInfo.setLatestEventInfo(mNotification,
                     mContext,
                     String.format(mess, MESSAGE_TYPE[category - 1],
                             SpManager.getMessageCount(mContext, category)), content, pIntent);
@@ -505,7 +506,7 @@ public class MessageService extends Service {
             }
             pIntent = PendingIntent.getActivity(mContext, category, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            mNotification.setLatestEventInfo(
+            NotificationInfo.setLatestEventInfo(mNotification,
                     mContext,
                     String.format(mess, MESSAGE_TYPE[category - 1],
                             SpManager.getMessageCount(mContext, category)), content, pIntent);

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.client.obd.R;
 import com.client.obd.carshop.util.Logger;
+import com.client.obd.carshop.util.NotificationInfo;
 
 public class NotifyReceiver extends BroadcastReceiver {
 
@@ -53,7 +54,7 @@ public class NotifyReceiver extends BroadcastReceiver {
         // Request code 0 with no flags, so an existing matching PendingIntent is reused rather
         // than updated.
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
-        mNotification.setLatestEventInfo(context, contentTitle, "Fakecarsmart总共" + messagecount
+        NotificationInfo.setLatestEventInfo(mNotification, context, contentTitle, "Fakecarsmart总共" + messagecount
                 + "消息", pIntent);
         mNotiManager.notify(notifyId, mNotification);
     }

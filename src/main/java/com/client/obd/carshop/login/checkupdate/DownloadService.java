@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 
 import com.client.obd.R;
 import com.client.obd.carshop.util.Logger;
+import com.client.obd.carshop.util.NotificationInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,7 +96,7 @@ public class DownloadService extends Service {
 					
 					Intent installIntent = installIntent(installFile);
 					PendingIntent contentItent = PendingIntent.getActivity(mContext, 0, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-					mNotification.setLatestEventInfo(mContext, mContext.getString(R.string.app_name), mContext.getString(R.string.dyt_done_install), contentItent);
+					NotificationInfo.setLatestEventInfo(mNotification, mContext, mContext.getString(R.string.app_name), mContext.getString(R.string.dyt_done_install), contentItent);
 					
 					mNotificationManager.cancel(NOTIFY_ID);
 				} else {
