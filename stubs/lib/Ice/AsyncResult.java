@@ -28,10 +28,6 @@ public class AsyncResult {
 		return _operation;
 	}
 
-	public synchronized boolean isCompleted() {
-		return _done;
-	}
-
 	/** Refuses a result that another proxy or another operation started. */
 	public static void __check(AsyncResult r, ObjectPrx prx, String operation) {
 		if (r == null || r._proxy != prx || !r._operation.equals(operation)) {
