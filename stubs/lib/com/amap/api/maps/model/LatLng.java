@@ -12,9 +12,4 @@ public class LatLng {
 		this.latitude = latitude;
 		this.longitude = longitude;
 	}
-
-	@Override
-	public String toString() {
-		return "(" + latitude + "," + longitude + ")";
-	}
 }
