@@ -1,5 +1,8 @@
 package com.client.obd.carshop.login.bindcar.utils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
@@ -11,6 +14,15 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
  * 汉字转拼音,用于品牌的排序和字母索引
  */
 public class CharacterParser {
+
+	/**
+	 * 多音字在品牌名中的读音(拼音库给出的第一个读音不对的),如长城,长安,厦门金龙
+	 */
+	private static final Map<Character, String> BRAND_READINGS = new HashMap<Character, String>();
+	static {
+		BRAND_READINGS.put('长', "chang");
+		BRAND_READINGS.put('厦', "xia");
+	}
 
 	private static CharacterParser sInstance;
 	private final HanyuPinyinOutputFormat mFormat;
@@ -30,12 +42,16 @@ public class CharacterParser {
 	}
 
 	/**
-	 * 取一段文字的拼音,汉字换成其(第一个)读音,其他字符不变
+	 * 取一段文字的拼音,汉字换成其读音,其他字符不变
 	 */
 	public String getSelling(String chs) {
 		StringBuilder buffer = new StringBuilder();
 		for (int i = 0; i < chs.length(); i++) {
 			char c = chs.charAt(i);
+			if (BRAND_READINGS.containsKey(c)) {
+				buffer.append(BRAND_READINGS.get(c));
+				continue;
+			}
 			String[] pinyin = null;
 			try {
 				pinyin = PinyinHelper.toHanyuPinyinStringArray(c, mFormat);
