@@ -13,7 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStart {
 
 	@Test
-	public void start() {
+	public void start() throws java.io.IOException {
+		stubs.backend.BackendServer.start();
 		long seconds = Long.getLong("start.seconds", 20);
 		Host.launch();
 		String last = "";

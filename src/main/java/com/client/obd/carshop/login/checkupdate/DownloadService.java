@@ -77,6 +77,9 @@ public class DownloadService extends Service {
 				break;
 
 			case 1:
+				if (mNotification.contentView == null) {// 已下载完成
+					break;
+				}
 				RemoteViews contentView = mNotification.contentView;
 				contentView.setTextViewText(R.id.rate,
 						mDownloadedSize * 100 / mAppSize + "%");
@@ -98,7 +101,7 @@ public class DownloadService extends Service {
 					PendingIntent contentItent = PendingIntent.getActivity(mContext, 0, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					NotificationInfo.setLatestEventInfo(mNotification, mContext, mContext.getString(R.string.app_name), mContext.getString(R.string.dyt_done_install), contentItent);
 					
-					mNotificationManager.cancel(NOTIFY_ID);
+					mNotificationManager.notify(NOTIFY_ID, mNotification);
 				} else {
 					mNotificationManager.notify(NOTIFY_ID, mNotification);
 				}

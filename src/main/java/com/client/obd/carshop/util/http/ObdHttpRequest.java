@@ -1,6 +1,7 @@
 package com.client.obd.carshop.util.http;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 
 import com.client.obd.carshop.util.Logger;
 
@@ -57,7 +58,7 @@ public class ObdHttpRequest {
 		}
 		ObdAsyncTask task = new ObdAsyncTask(dialog, httpClient, callback,
 				proxy);
-		task.execute(post);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, post);
 	}
 
 	/**
@@ -78,7 +79,7 @@ public class ObdHttpRequest {
 		HttpGet get = new HttpGet(url);
 		ObdAsyncTask task = new ObdAsyncTask(dialog, httpClient, callback,
 				proxy);
-		task.execute(get);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, get);
 	}
 
 	public void asynPost(String url, Dialog dialog, HttpHead heads,
