@@ -5,7 +5,7 @@
  * dealer page and brand logos. Answers in the JSON shapes the app's beans read; a refused request gets
  * 400 [{"message": ...}], a request without a live session cookie 401.
  */
-package stubs.backend;
+package backend;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -36,9 +36,9 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-import stubs.backend.BackendServer.Refused;
-import stubs.backend.BackendServer.Reply;
-import stubs.backend.BackendServer.Req;
+import backend.BackendServer.Refused;
+import backend.BackendServer.Reply;
+import backend.BackendServer.Req;
 
 class Backend {
 

@@ -4,9 +4,9 @@
  * name (stubs/hosts points those names at this machine); Backend holds the state and does the work.
  * The HTTPS certificate is stubs/server/backend.p12 (password changeit), which the app's JVM trusts
  * through -Djavax.net.ssl.trustStore=stubs/server/backend.p12 -Djavax.net.ssl.trustStorePassword=changeit.
- * Run alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.backend.BackendServer
+ * Run alone: mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.BackendServer
  */
-package stubs.backend;
+package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -42,7 +43,7 @@ public class BackendServer {
 	public static final int HTTP_PORT = 80;
 	public static final int HTTPS_PORT = 443;
 	/** Folder of backend-data.json and backend.p12; the project's stubs/server by default. */
-	public static final String DIR = System.getProperty("stubs.backend.dir", "stubs/server");
+	public static final String DIR = System.getProperty("backend.dir", "stubs/server");
 
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -110,19 +111,29 @@ public class BackendServer {
 			t.setDaemon(true);
 			return t;
 		});
-		sHttp = HttpServer.create(new InetSocketAddress(bind, HTTP_PORT), 50);
-		sHttp.createContext("/", BackendServer::handle);
-		sHttp.setExecutor(sPool);
-		try {
-			sHttps = HttpsServer.create(new InetSocketAddress(bind, HTTPS_PORT), 50);
-			sHttps.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-			sHttps.createContext("/", BackendServer::handle);
-			sHttps.setExecutor(sPool);
-		} catch (IOException | RuntimeException e) {
-			sHttp.stop(0);
-			sHttp = null;
-			throw e;
+		// Another run on this machine (a test of another checkout) may hold the ports: wait for them a while.
+		long end = System.currentTimeMillis() + Long.getLong("backend.portWait", 180) * 1000;
+		while (true) {
+			try {
+				sHttp = HttpServer.create(new InetSocketAddress(bind, HTTP_PORT), 50);
+				sHttps = HttpsServer.create(new InetSocketAddress(bind, HTTPS_PORT), 50);
+				break;
+			} catch (BindException e) {
+				if (sHttp != null) {
+					sHttp.stop(0);
+					sHttp = null;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+				sleep(500);
+			}
 		}
+		sHttps.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		sHttp.createContext("/", BackendServer::handle);
+		sHttps.createContext("/", BackendServer::handle);
+		sHttp.setExecutor(sPool);
+		sHttps.setExecutor(sPool);
 		sHttp.start();
 		sHttps.start();
 		log("serving http://" + bind.getHostAddress() + ":" + HTTP_PORT + " and https://" + bind.getHostAddress() + ":" + HTTPS_PORT);
@@ -159,15 +170,25 @@ public class BackendServer {
 		Thread.currentThread().join();
 	}
 
+	private static void sleep(long millis) throws IOException {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
+	}
+
 	/** The loopback address the hosts file gives the back-end hosts (127.0.0.1 in stubs/hosts). */
 	private static InetAddress bindAddress() throws IOException {
-		try {
-			InetAddress a = InetAddress.getByName("api.service.example");
-			if (a.isLoopbackAddress()) {
-				return a;
+		if (System.getProperty("jdk.net.hosts.file") != null) {
+			try {
+				InetAddress a = InetAddress.getByName("api.service.example");
+				if (a.isLoopbackAddress()) {
+					return a;
+				}
+			} catch (IOException e) {
+				// not in the hosts file: this machine
 			}
-		} catch (IOException e) {
-			// not named by a hosts file: this machine
 		}
 		return InetAddress.getByName("127.0.0.1");
 	}
