@@ -1074,9 +1074,12 @@ class Backend {
 		terminals.get(oldImei).userId = null;
 		scans.remove(oldImei);
 		lastScans.remove(oldImei);
-		Policy p = policies.get(oldImei);
-		if (p != null && p.state != 4) {
-			p.state = 4;
+		// The policy covered the old device: it goes with the user to the new one, void unless it had expired.
+		Policy p = policies.remove(oldImei);
+		if (p != null) {
+			p.state = policyState(p, false) == 3 ? p.state : 4;
+			p.imei = t.imei;
+			policies.put(t.imei, p);
 		}
 		t.userId = u.userId;
 		u.imei = t.imei;
@@ -1124,7 +1127,7 @@ class Backend {
 		if (p == null) {
 			throw new Refused(400, "暂无保险信息");
 		}
-		String end = policyState(p, false) == 1 ? "" : new SimpleDateFormat("yyyy-MM-dd").format(new Date(p.endTime));
+		String end = policyState(p, false) == 1 || p.endTime == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd").format(new Date(p.endTime));
 		return BackendServer.json(map("name", p.name, "phone", p.phone, "emergencyContact", p.emergencyContact,
 				"emergencyPhone", p.emergencyPhone, "vin", p.vin, "ein", p.ein, "endDate", end));
 	}
