@@ -1,5 +1,7 @@
 package host;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,18 +15,23 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStart {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		long seconds = Long.getLong("start.seconds", 20);
-		Host.launch();
-		String last = "";
-		long end = System.currentTimeMillis() + seconds * 1000;
-		while (System.currentTimeMillis() < end) {
-			String screen = Host.screen();
-			if (!screen.equals(last)) {
-				System.out.print(screen);
-				last = screen;
+		BackendServer.start();
+		try {
+			Host.launch();
+			String last = "";
+			long end = System.currentTimeMillis() + seconds * 1000;
+			while (System.currentTimeMillis() < end) {
+				String screen = Host.screen();
+				if (!screen.equals(last)) {
+					System.out.print(screen);
+					last = screen;
+				}
+				Host.run(250);
 			}
-			Host.run(250);
+		} finally {
+			BackendServer.stop();
 		}
 	}
 }
