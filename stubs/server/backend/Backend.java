@@ -163,7 +163,7 @@ class Backend {
 	static class Scan {
 		long started, finished;
 		int polls;
-		boolean done, online;
+		boolean done, adapted;
 		String status;
 		List<String> parts = new ArrayList<String>();
 		List<Fault> faults = new ArrayList<Fault>();
@@ -376,7 +376,7 @@ class Backend {
 			ended = s != null ? s : ended;
 		}
 		if (ended != null) {
-			throw new Refused(400, "用户未登陆，请重新登录");
+			throw new Refused(400, "您已退出登录，请重新登录");
 		}
 		throw new Refused(401, "请先登录");
 	}
@@ -927,11 +927,16 @@ class Backend {
 	private Reply trigger(Req r, User u) {
 		Terminal t = terminal(r, u);
 		Vehicle v = vehicleOf(t);
+		if (!t.online) {
+			throw new Refused(400, "终端未登陆，请启动车辆后再试");
+		}
 		Scan s = scans.get(t.imei);
 		if (s == null || s.done) {
+			Style style = styles.get(v.styleId);
 			s = new Scan();
 			s.started = now();
-			s.online = t.online;
+			// The device reads the car's units only when it is adapted to the car's style.
+			s.adapted = style != null && style.adapted;
 			for (Component c : data.components) {
 				s.parts.add(c.code);
 			}
@@ -953,7 +958,7 @@ class Backend {
 			int scanned = Math.max(0, (s.polls - 2) * PARTS_PER_POLL);
 			if (s.polls == 1) {
 				s.status = "-1";
-			} else if (!s.online) {
+			} else if (!s.adapted) {
 				s.status = "2";
 				s.done = true;
 			} else if (scanned < s.parts.size()) {
