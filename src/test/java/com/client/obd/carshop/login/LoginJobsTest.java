@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.Host;
-import stubs.backend.BackendServer;
+import backend.BackendServer;
 
 /** The login area's jobs from the launcher, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)

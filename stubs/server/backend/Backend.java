@@ -5,7 +5,7 @@
  * dealer page and brand logos. Answers in the JSON shapes the app's beans read; a refused request gets
  * 400 [{"message": ...}], a request without a live session cookie 401.
  */
-package stubs.backend;
+package backend;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -36,9 +36,9 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-import stubs.backend.BackendServer.Refused;
-import stubs.backend.BackendServer.Reply;
-import stubs.backend.BackendServer.Req;
+import backend.BackendServer.Refused;
+import backend.BackendServer.Reply;
+import backend.BackendServer.Req;
 
 class Backend {
 
@@ -163,7 +163,7 @@ class Backend {
 	static class Scan {
 		long started, finished;
 		int polls;
-		boolean done, online;
+		boolean done, adapted;
 		String status;
 		List<String> parts = new ArrayList<String>();
 		List<Fault> faults = new ArrayList<Fault>();
@@ -376,7 +376,7 @@ class Backend {
 			ended = s != null ? s : ended;
 		}
 		if (ended != null) {
-			throw new Refused(400, "用户未登陆，请重新登录");
+			throw new Refused(400, "您已退出登录，请重新登录");
 		}
 		throw new Refused(401, "请先登录");
 	}
@@ -927,11 +927,16 @@ class Backend {
 	private Reply trigger(Req r, User u) {
 		Terminal t = terminal(r, u);
 		Vehicle v = vehicleOf(t);
+		if (!t.online) {
+			throw new Refused(400, "终端未登陆，请启动车辆后再试");
+		}
 		Scan s = scans.get(t.imei);
 		if (s == null || s.done) {
+			Style style = styles.get(v.styleId);
 			s = new Scan();
 			s.started = now();
-			s.online = t.online;
+			// The device reads the car's units only when it is adapted to the car's style.
+			s.adapted = style != null && style.adapted;
 			for (Component c : data.components) {
 				s.parts.add(c.code);
 			}
@@ -953,7 +958,7 @@ class Backend {
 			int scanned = Math.max(0, (s.polls - 2) * PARTS_PER_POLL);
 			if (s.polls == 1) {
 				s.status = "-1";
-			} else if (!s.online) {
+			} else if (!s.adapted) {
 				s.status = "2";
 				s.done = true;
 			} else if (scanned < s.parts.size()) {
@@ -1074,9 +1079,12 @@ class Backend {
 		terminals.get(oldImei).userId = null;
 		scans.remove(oldImei);
 		lastScans.remove(oldImei);
-		Policy p = policies.get(oldImei);
-		if (p != null && p.state != 4) {
-			p.state = 4;
+		// The policy covered the old device: it goes with the user to the new one, void unless it had expired.
+		Policy p = policies.remove(oldImei);
+		if (p != null) {
+			p.state = policyState(p, false) == 3 ? p.state : 4;
+			p.imei = t.imei;
+			policies.put(t.imei, p);
 		}
 		t.userId = u.userId;
 		u.imei = t.imei;
@@ -1124,7 +1132,7 @@ class Backend {
 		if (p == null) {
 			throw new Refused(400, "暂无保险信息");
 		}
-		String end = policyState(p, false) == 1 ? "" : new SimpleDateFormat("yyyy-MM-dd").format(new Date(p.endTime));
+		String end = policyState(p, false) == 1 || p.endTime == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd").format(new Date(p.endTime));
 		return BackendServer.json(map("name", p.name, "phone", p.phone, "emergencyContact", p.emergencyContact,
 				"emergencyPhone", p.emergencyPhone, "vin", p.vin, "ein", p.ein, "endDate", end));
 	}
