@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
 
 import com.client.obd.R;
@@ -85,6 +86,30 @@ public class PrivateInformationTest {
 		assertTrue(shows(R.id.license_plate_number_text, "沪B99999"));
 		assertEquals(string(R.string.change_suc), toast());
 		assertEquals("沪B99999", SpManager.getInstance().getLicensePlate());
+	}
+
+	@Test
+	public void editsTheNicknameAndThePurchaseDateFromItsPicker() {
+		PersonalSession.open(PersonalCenterActivity.PRIVATE_INFORMATION);
+		assertTrue(shows(R.id.nick_name_text, "老王"));
+		click(R.id.nick_name_layout);
+		type(R.id.information_edit, "王师傅");
+		click(R.id.save_button);
+		assertTrue(shows(R.id.nick_name_text, "王师傅"));
+		assertEquals("王师傅", SpManager.getInstance().getNickname());
+
+		click(R.id.buy_date_layout);
+		click(R.id.information_edit);
+		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		((NumberPicker) picker.findViewById(R.id.num_year)).setValue(2014);
+		((NumberPicker) picker.findViewById(R.id.num_month)).setValue(2);
+		((NumberPicker) picker.findViewById(R.id.num_day)).setValue(28);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.step();
+		assertEquals("2014-02-28", text(R.id.information_edit));
+		click(R.id.save_button);
+		assertTrue(shows(R.id.buy_date_text, "2014-02-28"));
+		assertEquals("2014-02-28", SpManager.getInstance().getBoughtDate());
 	}
 
 	@Test
