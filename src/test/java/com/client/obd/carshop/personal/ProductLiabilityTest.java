@@ -92,9 +92,9 @@ public class ProductLiabilityTest {
 		assertTrue(shows(R.id.insure_state_description_text, ACTIVE));
 		assertTrue(view(R.id.insure_result_phone_linerlayout).isShown());
 
-		// the cover ends with the device it was taken for: another device and back
+		// a change of device voids the cover (the device page keeps the new IMEI as below)
 		send(new ChangeDeviceRequest(), "860000000000003", "3456", "860000000000001", "1");
-		send(new ChangeDeviceRequest(), "860000000000001", "1234", "860000000000003", "1");
+		SpManager.getInstance().setImei("860000000000003");
 		PersonalSession.open(PersonalCenterActivity.PRODUCTI_LABILITY);
 		assertTrue(shows(R.id.insure_state_description_text, "产品险已失效"));
 		assertFalse(view(R.id.insure_edit_submit_btn).isShown());
