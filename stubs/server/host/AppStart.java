@@ -4,6 +4,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.push.PushStandIns;
+
 /**
  * The app's start command: launches the app from its launcher activity under Robolectric, with the
  * stand-ins of stubs/ running, and prints each screen that comes up until the app has been quiet for
@@ -15,16 +17,21 @@ public class AppStart {
 	@Test
 	public void start() {
 		long seconds = Long.getLong("start.seconds", 20);
-		Host.launch();
-		String last = "";
-		long end = System.currentTimeMillis() + seconds * 1000;
-		while (System.currentTimeMillis() < end) {
-			String screen = Host.screen();
-			if (!screen.equals(last)) {
-				System.out.print(screen);
-				last = screen;
+		PushStandIns.start();
+		try {
+			Host.launch();
+			String last = "";
+			long end = System.currentTimeMillis() + seconds * 1000;
+			while (System.currentTimeMillis() < end) {
+				String screen = Host.screen();
+				if (!screen.equals(last)) {
+					System.out.print(screen);
+					last = screen;
+				}
+				Host.run(250);
 			}
-			Host.run(250);
+		} finally {
+			PushStandIns.stop();
 		}
 	}
 }

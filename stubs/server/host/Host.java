@@ -7,9 +7,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.os.IBinder;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -20,7 +25,6 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -28,12 +32,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,15 +48,27 @@ import java.util.function.BooleanSupplier;
  * records startActivity, startService and bindService without carrying them out. This class does that
  * part of the host and no more: it brings up the activity the app started (delivering results back to
  * the one that asked for them), creates the services the app starts (bound services are created by
- * Robolectric itself, with robolectric.bindRealServices), and runs the main looper, with its clock,
- * while background work (AsyncTask, threads, sockets) goes on.
+ * Robolectric itself, with robolectric.bindRealServices; a started service is kept in the same table,
+ * so that one instance serves both, and it outlives its last unbind until it is stopped), and runs the
+ * main looper, with its clock, while background work (AsyncTask, threads, sockets) goes on.
  */
 public final class Host {
 	private static final long STEP = 20;
+	/** The device's IMEI, which the push library digests into its device token. */
+	public static final String IMEI = "860000000000018";
 
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private static final Map<Activity, Activity> parents = new HashMap<>();
-	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** Held in the bound-service record of each started service until it is stopped. */
+	private static final ServiceConnection STARTED = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+		}
+	};
 	private static int startId;
 
 	static {
@@ -59,12 +78,22 @@ public final class Host {
 	private Host() {
 	}
 
+	/**
+	 * The device as the app finds it: a phone with an IMEI, on a network (the connectivity broadcast is
+	 * sticky, so a receiver registered for it gets it at once).
+	 */
+	public static void boot() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
 	/** Starts the app the way the launcher does: the MAIN/LAUNCHER activity of the manifest. */
 	public static Activity launch() {
 		Application app = RuntimeEnvironment.getApplication();
+		boot();
 		stack.clear();
 		parents.clear();
-		services.clear();
 		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
 		step();
 		return top();
@@ -78,10 +107,6 @@ public final class Host {
 	/** A service of the app that is running, or null. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Service> T service(Class<T> cls) {
-		ServiceController<? extends Service> c = services.get(cls.getName());
-		if (c != null) {
-			return (T) c.get();
-		}
 		return (T) boundService(new ComponentName(RuntimeEnvironment.getApplication(), cls));
 	}
 
@@ -135,11 +160,7 @@ public final class Host {
 				changed = true;
 			}
 			while ((intent = instrumentation.getNextStoppedService()) != null) {
-				ServiceController<? extends Service> c = services.remove(intent.getComponent() == null ? ""
-						: intent.getComponent().getClassName());
-				if (c != null) {
-					c.destroy();
-				}
+				stopService(intent);
 			}
 		}
 	}
@@ -203,37 +224,68 @@ public final class Host {
 
 	@SuppressWarnings("unchecked")
 	private static void startService(Intent intent) {
-		Application app = RuntimeEnvironment.getApplication();
-		ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-		if (info == null || info.serviceInfo == null) {
+		ComponentName component = resolveService(intent);
+		if (component == null) {
 			System.out.println("[host] no such service: " + intent);
 			return;
 		}
-		String name = info.serviceInfo.name;
-		Service bound = boundService(new ComponentName(info.serviceInfo.packageName, name));
-		if (bound != null) {
-			bound.onStartCommand(intent, 0, ++startId);
-			return;
-		}
-		ServiceController<? extends Service> c = services.get(name);
 		try {
-			if (c == null) {
-				c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-				services.put(name, c);
+			Map<ComponentName, Object> records = records();
+			Object record = records.get(component);
+			if (record == null) {
+				Constructor<?> make = Class.forName("org.robolectric.shadows.RealBoundServices$ServiceRecord")
+						.getDeclaredConstructor(ComponentName.class);
+				make.setAccessible(true);
+				record = make.newInstance(component);
+				records.put(component, record);
+				method(record.getClass(), "create").invoke(record);
 			}
-			c.withIntent(intent).startCommand(0, ++startId);
-		} catch (ClassNotFoundException e) {
+			((Set<ServiceConnection>) field(record.getClass(), "connections").get(record)).add(STARTED);
+			boundService(component).onStartCommand(intent, 0, ++startId);
+		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	/** The instance that Robolectric created for a bound service (robolectric.bindRealServices), or null. */
+	/** stopService: a service no longer bound is destroyed; a bound one lives on until its last unbind. */
+	@SuppressWarnings("unchecked")
+	private static void stopService(Intent intent) {
+		ComponentName component = resolveService(intent);
+		try {
+			Map<ComponentName, Object> records = records();
+			Object record = component == null ? null : records.get(component);
+			if (record == null) {
+				return;
+			}
+			Set<ServiceConnection> connections = (Set<ServiceConnection>) field(record.getClass(), "connections").get(record);
+			connections.remove(STARTED);
+			if (connections.isEmpty()) {
+				records.remove(component);
+				method(record.getClass(), "unbindAndDestroy").invoke(record);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static ComponentName resolveService(Intent intent) {
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+		return info == null || info.serviceInfo == null ? null
+				: new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+	}
+
+	/** Robolectric's table of the services it has created for bindService (robolectric.bindRealServices). */
+	@SuppressWarnings("unchecked")
+	private static Map<ComponentName, Object> records() throws ReflectiveOperationException {
+		Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+		Object real = field(ShadowInstrumentation.class, "realBoundServices").get(instrumentation);
+		return (Map<ComponentName, Object>) field(real.getClass(), "records").get(real);
+	}
+
+	/** The instance of a running service (started, or created by Robolectric for a bind), or null. */
 	private static Service boundService(ComponentName component) {
 		try {
-			Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
-			Object real = field(ShadowInstrumentation.class, "realBoundServices").get(instrumentation);
-			Map<?, ?> records = (Map<?, ?>) field(real.getClass(), "records").get(real);
-			Object record = records.get(component);
+			Object record = records().get(component);
 			if (record == null) {
 				return null;
 			}
@@ -245,6 +297,12 @@ public final class Host {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static Method method(Class<?> cls, String name) throws NoSuchMethodException {
+		Method m = cls.getDeclaredMethod(name);
+		m.setAccessible(true);
+		return m;
 	}
 
 	private static Field field(Class<?> cls, String name) throws NoSuchFieldException {
