@@ -161,6 +161,7 @@ public final class Host {
 			}
 			while ((intent = instrumentation.getNextStoppedService()) != null) {
 				stopService(intent);
+				changed = true;
 			}
 		}
 	}

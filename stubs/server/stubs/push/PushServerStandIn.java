@@ -63,8 +63,12 @@ public class PushServerStandIn implements TcpEndpoint.Handler {
 					}
 					break;
 				case BaseCommond.TYPE_PIPE_CLOSE:
+					// the client closes the socket itself once the close is out
 					PushStandIns.log("push", "pipe closed by " + pipe.device);
-					return false;
+					synchronized (this) {
+						pipes.remove(pipe);
+					}
+					break;
 				default:
 					break;
 				}
@@ -144,7 +148,8 @@ public class PushServerStandIn implements TcpEndpoint.Handler {
 		return pipes.size();
 	}
 
-	synchronized void closeAll() {
+	/** Drops every pipe, as a server going away does. */
+	public synchronized void closeAll() {
 		for (Pipe pipe : pipes) {
 			pipe.close();
 		}

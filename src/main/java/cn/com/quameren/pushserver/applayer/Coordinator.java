@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -29,6 +30,7 @@ import cn.com.quameren.pushserver.netlayer.ReConnectServer;
 import cn.com.quameren.pushserver.netlayer.imp.ConnectServerListener;
 import cn.com.quameren.pushserver.netlayer.imp.MessageReceiver;
 import cn.com.quameren.pushserver.netlayer.imp.ReconnectServerListener;
+import cn.com.quameren.pushserver.netlayer.netstate.NetStateReceiver;
 import cn.com.quameren.pushserver.util.CodecException;
 import cn.com.quameren.pushserver.util.Configure;
 
@@ -105,6 +107,8 @@ public class Coordinator extends Service implements MessageReceiver,ConnectServe
 	 * 卸载APP广播
 	 * */
 	private UnInstallAppReceiver mUnInstallApp;
+	/** 网络状态广播: the connection learns of the network only through it */
+	private NetStateReceiver mNetStateReceiver = new NetStateReceiver();
 
 	/**
 	 * 连接服务器管理类
@@ -156,6 +160,7 @@ public class Coordinator extends Service implements MessageReceiver,ConnectServe
 		IntentFilter unInstallIntent = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
 		unInstallIntent.addDataScheme("package");
 		registerReceiver(mUnInstallApp, unInstallIntent);
+		registerReceiver(mNetStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		// Runs on the ConnectHandler thread, so connecting and parsing replies stay off the main
 		// thread. For box-server replies, arg1 carries the app key and arg2 the request status.
@@ -321,6 +326,7 @@ public class Coordinator extends Service implements MessageReceiver,ConnectServe
 			mConnectionManager.destory();
 		}
 		unregisterReceiver(mUnInstallApp);
+		unregisterReceiver(mNetStateReceiver);
 		super.onDestroy();
 	}
 

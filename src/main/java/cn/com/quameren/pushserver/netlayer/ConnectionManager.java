@@ -62,9 +62,9 @@ public class ConnectionManager implements ConnectServerListener, NetStateListene
     }
 
     /**
-     * Acts only while not connected. The reader and writer are built once and reused, so cmdType's
-     * receiver is registered only on the first call; later calls with another receiver do not
-     * register it.
+     * Acts only while not connected. The reader and writer are built once and reused; cmdType's
+     * receiver is registered on every call, so a service created anew in the same process gets the
+     * messages.
      */
     public void connectPushServer(byte cmdType, MessageReceiver messageReceiver, String ip, int port)
             throws IOException {
@@ -75,8 +75,8 @@ public class ConnectionManager implements ConnectServerListener, NetStateListene
             mIsFirstConnectStart = true;
             if (mReadData == null) {
                 mReadData = new DataPacketRead();
-                mReadData.addMessageDispatcher(cmdType, messageReceiver);
             }
+            mReadData.addMessageDispatcher(cmdType, messageReceiver);
             if (mWriteData == null) {
                 mWriteData = new DataPacketWrite(mConnectWithServer);
             }
@@ -115,10 +115,12 @@ public class ConnectionManager implements ConnectServerListener, NetStateListene
 
     /**
      * Stops the socket and heartbeat, and the reconnect task only if one is running; reader and
-     * writer objects are kept.
+     * writer objects are kept. The address is dropped, so a network broadcast reconnects nothing
+     * until connectPushServer is called again.
      */
     public void destory() {
         Logger.d("=======关闭ConnectionManager mConnectWithServer=" + mConnectWithServer, false);
+        mConfig = null;
         if (mConnectWithServer != null) {
             mConnectWithServer.stopConnect();
         }

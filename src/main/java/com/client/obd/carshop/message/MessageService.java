@@ -90,7 +90,6 @@ public class MessageService extends Service {
 
         // The network receiver is registered whether or not a user id exists, because onDestroy
         // unregisters it unconditionally and the two calls must stay paired.
-        NetStateReceiver.clearListener();
         mNetStateReceiver = new NetStateReceiver();
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(mNetStateReceiver, intentFilter);

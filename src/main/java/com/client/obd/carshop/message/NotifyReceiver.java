@@ -49,7 +49,7 @@ public class NotifyReceiver extends BroadcastReceiver {
         mNotification.defaults = Notification.DEFAULT_SOUND;
 
         Intent intent = new Intent();
-        intent.setClassName("cn.com.quameren", "cn.com.quameren.LoginActivity");
+        intent.setClassName(context, "com.client.obd.carshop.login.LoginActivity");
 
         // Request code 0 with no flags, so an existing matching PendingIntent is reused rather
         // than updated.
