@@ -1,5 +1,7 @@
 package host;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,8 +17,9 @@ import stubs.push.PushStandIns;
 public class AppStart {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		long seconds = Long.getLong("start.seconds", 20);
+		BackendServer.start();
 		PushStandIns.start();
 		try {
 			Host.launch();
@@ -32,6 +35,7 @@ public class AppStart {
 			}
 		} finally {
 			PushStandIns.stop();
+			BackendServer.stop();
 		}
 	}
 }
