@@ -74,6 +74,7 @@ public class BoxRegisterStandIn implements TcpEndpoint.Handler {
 		if (!list.contains(request.getUserId())) {
 			list.add(request.getUserId());
 		}
+		// msgbox hook: MsgboxStandIn.register(request.getUserId(), appKey);
 		return new MsbUserRegisterResponse((byte) 32, boxHost, boxPort,
 				security.genBoxServerSecurityKey(request.getUserId()));
 	}
@@ -90,6 +91,7 @@ public class BoxRegisterStandIn implements TcpEndpoint.Handler {
 		PushStandIns.log("box", "unregister user " + request.getUserId() + " for app " + appKey + (ok ? "" : ": bad key"));
 		if (ok && users.containsKey(appKey)) {
 			users.get(appKey).remove(request.getUserId());
+			// msgbox hook: MsgboxStandIn.unregister(request.getUserId(), appKey);
 		}
 		return new MsbUserUnRegisterResponse((byte) (ok ? 32 : 64));
 	}

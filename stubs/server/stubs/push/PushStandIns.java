@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.BindException;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,14 +22,17 @@ import org.w3c.dom.Element;
 /**
  * Starts and stops the push stand-ins (router, push server, message-box register server) on the host
  * and ports that res/xml/configure.xml names, the push server on 127.0.0.1:6162, handing out the
- * message-box RPC address 127.0.0.1:8462. Run alone, main() keeps them up and reads commands from
- * standard input: "notify APPKEY CATEGORY [TEXT]" makes the push server send a NotifyPush, "quit" stops.
+ * message-box RPC address 127.0.0.1:8462. A control port, 127.0.0.1:6163, takes one command a
+ * connection, "notify APPKEY CATEGORY [TEXT]", which makes the push server send a NotifyPush. main()
+ * with a command sends it there; without one it runs the stand-ins alone and reads the commands from
+ * standard input ("quit" stops them).
  */
 public final class PushStandIns {
 
 	public static final String HOST = "127.0.0.1";
 	public static final int PUSH_PORT = 6162;
 	public static final int MSGBOX_PORT = 8462;
+	public static final int CONTROL_PORT = 6163;
 
 	/** The notify data: type 1 (sync from the message box), no alert text, no push packet. */
 	private static final byte[] BOX_SYNC_NOTIFY = { 1, 0, 0, 0, 0 };
@@ -40,7 +44,7 @@ public final class PushStandIns {
 	private PushStandIns() {
 	}
 
-	/** Starts the three servers; a port already taken (the stand-ins running alone) is left to that one. */
+	/** Starts the three servers and the control port; a port another run holds is waited for a while. */
 	public static synchronized void start() {
 		stop();
 		int[] router = { 6161 };
@@ -48,9 +52,11 @@ public final class PushStandIns {
 		readConfigure(router, register);
 		push = new PushServerStandIn();
 		box = new BoxRegisterStandIn(HOST, MSGBOX_PORT);
-		listen("router", router[0], 2000, new RouterStandIn(HOST, PUSH_PORT));
-		listen("push", PUSH_PORT, 0, push);
-		listen("box", register[0], 2000, box);
+		long end = System.currentTimeMillis() + Long.getLong("push.portWait", 180) * 1000;
+		listen("router", router[0], 2000, new RouterStandIn(HOST, PUSH_PORT), end);
+		listen("push", PUSH_PORT, 0, push, end);
+		listen("box", register[0], 2000, box, end);
+		listen("control", CONTROL_PORT, 2000, PushStandIns::control, end);
 	}
 
 	public static synchronized void stop() {
@@ -108,7 +114,7 @@ public final class PushStandIns {
 		System.out.println("[" + who + "] " + what);
 	}
 
-	private static void listen(String name, int port, int soTimeout, TcpEndpoint.Handler handler) {
+	private static void listen(String name, int port, int soTimeout, TcpEndpoint.Handler handler, long end) {
 		TcpEndpoint endpoint = new TcpEndpoint();
 		endpoint.setName(name);
 		endpoint.setPort(port);
@@ -119,14 +125,50 @@ public final class PushStandIns {
 		endpoint.setHandler(handler);
 		try {
 			endpoint.setAddress(InetAddress.getByName(HOST));
-			endpoint.start();
+			while (true) {
+				try {
+					endpoint.start();
+					break;
+				} catch (BindException e) {
+					// another run on this machine (a test of another checkout) holds the port
+					if (System.currentTimeMillis() > end) {
+						throw e;
+					}
+					Thread.sleep(500);
+				}
+			}
 			endpoints.add(endpoint);
 			log(name, "listening on " + HOST + ":" + port);
-		} catch (BindException e) {
-			log(name, "port " + port + " taken, left to the one running there");
 		} catch (Exception e) {
-			throw new IllegalStateException(e);
+			throw new IllegalStateException(name + " port " + port, e);
 		}
+	}
+
+	/** The control port: one command line in, what it did out. */
+	private static boolean control(Socket socket) {
+		try {
+			String line = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8")).readLine();
+			if (line != null) {
+				socket.getOutputStream().write((command(line) + "\n").getBytes("UTF-8"));
+			}
+		} catch (IOException e) {
+			// the connection went before a command came
+		}
+		return false;
+	}
+
+	/** Runs a control command and tells what it did. */
+	static String command(String line) {
+		String[] words = line.trim().split("\\s+", 4);
+		if (words.length >= 3 && words[0].equals("notify")) {
+			try {
+				short serial = notify(Short.parseShort(words[1]), Short.parseShort(words[2]), words.length > 3 ? words[3] : null);
+				return serial < 0 ? "no pipe open, notify not sent" : "notify " + serial + " sent";
+			} catch (NumberFormatException e) {
+				return "not a number: " + line;
+			}
+		}
+		return "commands: notify APPKEY CATEGORY [TEXT] | quit";
 	}
 
 	/** The router and box-register ports from res/xml/configure.xml (the host there is this machine). */
@@ -145,20 +187,21 @@ public final class PushStandIns {
 	}
 
 	public static void main(String[] args) throws IOException {
+		if (args.length > 0) {
+			// a command for the stand-ins running elsewhere: alone, or with the app or a test
+			try (Socket socket = new Socket(HOST, CONTROL_PORT)) {
+				socket.getOutputStream().write((String.join(" ", args) + "\n").getBytes("UTF-8"));
+				System.out.println(new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8")).readLine());
+			}
+			return;
+		}
 		start();
-		log("control", "commands: notify APPKEY CATEGORY [TEXT] | quit");
+		log("control", command(""));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		String line;
 		while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
-			String[] words = line.trim().split("\\s+", 4);
-			if (words.length >= 3 && words[0].equals("notify")) {
-				try {
-					notify(Short.parseShort(words[1]), Short.parseShort(words[2]), words.length > 3 ? words[3] : null);
-				} catch (NumberFormatException e) {
-					log("control", "not a number: " + line);
-				}
-			} else if (!line.trim().isEmpty()) {
-				log("control", "unknown command: " + line);
+			if (!line.trim().isEmpty()) {
+				log("control", command(line));
 			}
 		}
 		stop();

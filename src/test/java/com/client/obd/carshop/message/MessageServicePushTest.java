@@ -18,7 +18,6 @@ import cn.com.quameren.pushserver.util.Server_Security;
 import cn.com.quameren.sync.getmessage.SyncMessageTask;
 
 import com.client.obd.carshop.util.SpManager;
-import com.client.obd.carshop.util.http.BaseAtomInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import host.Host;
@@ -37,11 +35,10 @@ import stubs.push.PushStandIns;
  * library's Coordinator, which talks to the push stand-ins (router, push server, box register).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageServicePushTest {
 	private static final short APP_KEY = 1;
 	private static final long USER = 42;
-	private static final long WAIT = 5000;
+	private static final long WAIT = 10000;
 
 	private Application app;
 
@@ -50,9 +47,7 @@ public class MessageServicePushTest {
 		app = RuntimeEnvironment.getApplication();
 		PushStandIns.start();
 		Host.boot();
-		// what MainApplication.onCreate sets up, and the user id the login stores
-		BaseAtomInfo.init(app);
-		SpManager.setmContext(app);
+		// the user id the login stores
 		SpManager.getInstance().setUserId(String.valueOf(USER));
 	}
 
