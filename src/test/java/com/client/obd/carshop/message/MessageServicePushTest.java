@@ -62,7 +62,7 @@ public class MessageServicePushTest {
 		PushStandIns.stop();
 	}
 
-	private void login() {
+	private void startAfterLogin() {
 		app.startService(new Intent(app, MessageService.class));
 		assertTrue(Host.until(() -> PushStandIns.push().pipes() == 1
 				&& PushStandIns.push().received(BaseCommond.TYPE_HREAT_BREAT) == 1, WAIT));
@@ -79,13 +79,13 @@ public class MessageServicePushTest {
 
 	@Test
 	public void connectsAndTellsTheApp() {
-		login();
+		startAfterLogin();
 		assertTrue(Host.until(() -> logged("与服务器连接成功"), WAIT));
 	}
 
 	@Test
 	public void registersForMessagesAndHandsTheBoxRouteToTheSyncTask() throws Exception {
-		login();
+		startAfterLogin();
 		assertTrue(Host.until(() -> PushStandIns.box().users(APP_KEY).contains(USER), WAIT));
 		String boxKey = Server_Security.getInstance().genBoxServerSecurityKey(USER);
 		assertTrue(Host.until(() -> boxKey.equals(SyncMessageTask.getInstance().getmBSecurityKey()), WAIT));
@@ -93,7 +93,7 @@ public class MessageServicePushTest {
 
 	@Test
 	public void receivesANotifyAndAcksIt() {
-		login();
+		startAfterLogin();
 		short serial = PushStandIns.notify(APP_KEY, (short) 3, null);
 		assertTrue(Host.until(() -> PushStandIns.push().acked(serial), WAIT));
 		assertTrue(logged("category = 3"));
@@ -120,7 +120,7 @@ public class MessageServicePushTest {
 
 	@Test
 	public void stopUnregistersClosesThePipeAndStopsThePushService() {
-		login();
+		startAfterLogin();
 		assertTrue(Host.until(() -> PushStandIns.box().users(APP_KEY).contains(USER), WAIT));
 		app.stopService(new Intent(app, MessageService.class));
 		assertTrue(Host.until(() -> Host.service(Coordinator.class) == null
@@ -130,7 +130,7 @@ public class MessageServicePushTest {
 
 	@Test
 	public void reconnectsWhenTheNetworkComesBack() {
-		login();
+		startAfterLogin();
 		network(false);
 		PushStandIns.push().closeAll();
 		assertTrue(Host.until(() -> logged("失败原因是: 由于没有网络"), WAIT));
