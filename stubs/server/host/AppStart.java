@@ -6,6 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.push.PushStandIns;
+
 /**
  * The app's start command: launches the app from its launcher activity under Robolectric, with the
  * stand-ins of stubs/ running, and prints each screen that comes up until the app has been quiet for
@@ -18,6 +20,7 @@ public class AppStart {
 	public void start() throws Exception {
 		long seconds = Long.getLong("start.seconds", 20);
 		BackendServer.start();
+		PushStandIns.start();
 		try {
 			Host.launch();
 			String last = "";
@@ -31,6 +34,7 @@ public class AppStart {
 				Host.run(250);
 			}
 		} finally {
+			PushStandIns.stop();
 			BackendServer.stop();
 		}
 	}
