@@ -2,9 +2,7 @@ package com.slidingmenu.lib;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -12,27 +10,18 @@ import android.widget.FrameLayout;
  * Replacement for the SlidingMenu library (a side menu, not served by any registry here). When
  * attached to an activity it takes the activity's content and lays the menu beside it on the
  * left; toggle() shows the menu by moving the content aside by the menu's width, and hides it
- * again. With TOUCHMODE_MARGIN a swipe to the right from the left edge also shows the menu;
- * TOUCHMODE_NONE leaves only toggle(). While the menu shows, a tap on the content hides it.
+ * again.
  */
 public class SlidingMenu extends FrameLayout {
 	public static final int LEFT = 0;
 	public static final int SLIDING_CONTENT = 1;
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_NONE = 2;
-	/** Width of the left edge that a swipe must start from, in dp. */
-	private static final int MARGIN_DP = 20;
 
 	private final FrameLayout mBehind;
 	private final FrameLayout mAbove;
-	private final int mMarginWidth;
-	private final int mTouchSlop;
 	private int mBehindWidth;
-	private int mTouchMode = TOUCHMODE_MARGIN;
 	private boolean mMenuShowing;
-	private float mDownX;
-	private boolean mFromEdge;
-	private boolean mClosing;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -41,8 +30,6 @@ public class SlidingMenu extends FrameLayout {
 		mBehind.setVisibility(View.GONE);
 		addView(mBehind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(mAbove, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		mMarginWidth = (int) (MARGIN_DP * context.getResources().getDisplayMetrics().density);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	/**
@@ -71,8 +58,10 @@ public class SlidingMenu extends FrameLayout {
 	public void setFadeDegree(float degree) {
 	}
 
+	/**
+	 * Only toggle() shows and hides the menu here, with no touch on the content.
+	 */
 	public void setTouchModeAbove(int mode) {
-		mTouchMode = mode;
 	}
 
 	/**
@@ -93,40 +82,5 @@ public class SlidingMenu extends FrameLayout {
 		mMenuShowing = !mMenuShowing;
 		mBehind.setVisibility(mMenuShowing ? View.VISIBLE : View.GONE);
 		mAbove.setTranslationX(mMenuShowing ? mBehindWidth : 0);
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				mDownX = ev.getX();
-				mFromEdge = !mMenuShowing && mTouchMode == TOUCHMODE_MARGIN && mDownX <= mMarginWidth;
-				mClosing = mMenuShowing && mDownX >= mBehindWidth;
-				return mClosing;
-			case MotionEvent.ACTION_MOVE:
-				return mFromEdge && ev.getX() - mDownX > mTouchSlop;
-		}
-		return false;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				return mFromEdge || mClosing;
-			case MotionEvent.ACTION_MOVE:
-				if (mFromEdge && ev.getX() - mDownX > mTouchSlop) {
-					mFromEdge = false;
-					toggle();
-				}
-				return true;
-			case MotionEvent.ACTION_UP:
-				if (mClosing) {
-					mClosing = false;
-					toggle();
-				}
-				return true;
-		}
-		return true;
 	}
 }
