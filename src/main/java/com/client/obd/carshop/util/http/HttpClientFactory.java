@@ -1,5 +1,9 @@
 package com.client.obd.carshop.util.http;
 
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.BasicHttpParams;
@@ -28,8 +32,12 @@ public class HttpClientFactory {
 			HttpConnectionParams.setConnectionTimeout(params, TIMEOUT);
 			HttpConnectionParams.setSoTimeout(params, TIMEOUT);
 			HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
+			// https走系统(Android)的SSLSocketFactory
+			SchemeRegistry registry = new SchemeRegistry();
+			registry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
+			registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			mHttpClient = new DefaultHttpClient(
-					new PoolingClientConnectionManager(), params);
+					new PoolingClientConnectionManager(registry), params);
 		}
 		return mHttpClient;
 	}
