@@ -32,12 +32,12 @@ public class HttpClientFactory {
 			HttpConnectionParams.setConnectionTimeout(params, TIMEOUT);
 			HttpConnectionParams.setSoTimeout(params, TIMEOUT);
 			HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
-			// https走系统(Android)的SSLSocketFactory
-			SchemeRegistry registry = new SchemeRegistry();
-			registry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
-			registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+			// https 用平台的SSLSocketFactory(旧式的Scheme构造), 证书由系统的信任库校验
+			SchemeRegistry schemes = new SchemeRegistry();
+			schemes.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
+			schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			mHttpClient = new DefaultHttpClient(
-					new PoolingClientConnectionManager(registry), params);
+					new PoolingClientConnectionManager(schemes), params);
 		}
 		return mHttpClient;
 	}
