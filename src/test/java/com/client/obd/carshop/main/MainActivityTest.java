@@ -62,6 +62,8 @@ public class MainActivityTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		BackendServer.start();
+		// the user has already seen this version's update notice
+		SpManager.setAppAlertDate(app);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000018");
 	}
 
@@ -74,7 +76,6 @@ public class MainActivityTest {
 	private MainActivity login() {
 		SpManager.saveUserName(app, "13800000001");
 		SpManager.savePassword(app, "123456");
-		SpManager.setAppAlertDate(app);
 		Host.launch();
 		assertTrue(Host.until(() -> Host.top() instanceof MainActivity, WAIT));
 		return (MainActivity) Host.top();
