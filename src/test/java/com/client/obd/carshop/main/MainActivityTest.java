@@ -43,7 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import backend.BackendServer;
 import host.Host;
@@ -181,20 +184,30 @@ public class MainActivityTest {
 		MainActivity a = login();
 		AMap map = map(a);
 		assertTrue(Host.until(() -> !map.polylines.isEmpty(), WAIT));
-		Marker car = map.markers.get(0);
+		List<String> titles = new ArrayList<String>();
+		Marker car = null;
+		for (Marker m : map.markers) {
+			titles.add(m.getTitle());
+			if ("北京市东城区建国门内大街".equals(m.getTitle())) {
+				car = m;
+			}
+		}
+		assertEquals(Arrays.asList("北京市东城区建国门内大街", "移动报警", "震动报警", "点火报警"), titles);
 		assertEquals(39.9168, car.getPosition().latitude, 1e-9);
 		assertEquals(116.4210, car.getPosition().longitude, 1e-9);
 		assertEquals(5, map.polylines.get(0).points.size());
 		// a gps fix has no accuracy circle; the track and alarms show in the safe view only
 		assertFalse(map.circles.get(0).visible);
 		assertFalse(map.polylines.get(0).visible);
-		assertTrue(map.markers.size() > 1);
+		assertFalse(map.markers.get(1).visible);
 		click(a, R.id.main_serurity_layout);
 		assertTrue(Host.until(() -> a.findViewById(R.id.safe_location_layout).isShown(), WAIT));
 		assertTrue(map.polylines.get(0).visible);
+		assertTrue(map.markers.get(1).visible);
 		assertTrue(text(a, R.id.safe_time_text).startsWith("北京市东城区建国门内大街"));
+		Marker old = car;
 		click(a, R.id.safe_refresh_button);
-		assertTrue(Host.until(() -> !map.markers.contains(car) && !map.markers.isEmpty(), WAIT));
+		assertTrue(Host.until(() -> !map.markers.contains(old) && map.markers.size() == 4, WAIT));
 	}
 
 	@Test
@@ -209,6 +222,11 @@ public class MainActivityTest {
 		assertTrue(map.polylines.isEmpty());
 		click(a, R.id.safe_checkbox);
 		assertTrue(Host.until(() -> a.getString(R.string.safe_open).equals(ShadowToast.getTextOfLatestToast()), WAIT));
+		assertEquals(R.drawable.safe_on, shadowOf(a.findViewById(R.id.safe_checkbox).getBackground()).getCreatedFromResId());
+		// a switch that does not reach the server changes nothing
+		BackendServer.stop();
+		click(a, R.id.safe_checkbox);
+		assertTrue(Host.until(() -> "网络不给力，请稍候再试".equals(ShadowToast.getTextOfLatestToast()), WAIT));
 		assertEquals(R.drawable.safe_on, shadowOf(a.findViewById(R.id.safe_checkbox).getBackground()).getCreatedFromResId());
 	}
 
@@ -246,6 +264,8 @@ public class MainActivityTest {
 	@Test
 	public void sideMenuOpensPersonalCentrePagesRateAndShare() {
 		MainActivity a = login();
+		click(a, R.id.main_back_button);
+		assertTrue(a.findViewById(R.id.exit_account).isShown());
 		int[][] entries = {{R.id.private_information_layout, 0}, {R.id.device_information_layout, 1},
 				{R.id.product_liability_layout, 2}, {R.id.suggestions_to_us_layout, 3}, {R.id.about_quameren_layout, 4}};
 		for (int[] e : entries) {
@@ -303,11 +323,11 @@ public class MainActivityTest {
 	@Test
 	public void backTwiceWithinTwoSecondsLeaves() {
 		MainActivity a = login();
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(a.getString(R.string.two_press_exit), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		Host.run(300);
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
 		assertFalse(SpManager.getIsLogin(app));
 		Host.step();
