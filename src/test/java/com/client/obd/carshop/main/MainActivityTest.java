@@ -67,7 +67,6 @@ public class MainActivityTest {
 		BackendServer.start();
 		// the user has already seen this version's update notice
 		SpManager.setAppAlertDate(app);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000018");
 	}
 
 	@After
