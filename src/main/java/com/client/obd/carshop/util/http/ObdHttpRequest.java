@@ -2,6 +2,7 @@ package com.client.obd.carshop.util.http;
 
 import android.app.Dialog;
 import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.client.obd.carshop.util.Logger;
 
@@ -58,7 +59,12 @@ public class ObdHttpRequest {
 		}
 		ObdAsyncTask task = new ObdAsyncTask(dialog, httpClient, callback,
 				proxy);
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, post);
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			task.execute(post);
+		} else {
+			// 后台任务里发出的请求(ObdAsyncTask收到401时的重新登录)不能排在该任务之后
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, post);
+		}
 	}
 
 	/**
@@ -79,7 +85,7 @@ public class ObdHttpRequest {
 		HttpGet get = new HttpGet(url);
 		ObdAsyncTask task = new ObdAsyncTask(dialog, httpClient, callback,
 				proxy);
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, get);
+		task.execute(get);
 	}
 
 	public void asynPost(String url, Dialog dialog, HttpHead heads,
