@@ -1,0 +1,126 @@
+package cn.com.quameren.sync.getmessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import cn.com.quameren.babel.msgpn.protocol.MessageBase;
+import cn.com.quameren.babel.msgpn.protocol.MessageExt;
+import cn.com.quameren.pushserver.util.Server_Security;
+import cn.com.quameren.sync.LocalSyncParam;
+import cn.com.quameren.sync.ReceiveSyncMessageListener;
+import cn.com.quameren.sync.util.AccessSyncKey;
+
+import com.client.obd.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import stubs.msgbox.MsgboxStandIn;
+
+/**
+ * The sync library against the message-box stand-in over the real RPC channel: the batch sync that
+ * the box route starts, the single sync a notify starts, and the ack codes the library hands on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SyncMessageTaskTest {
+	private static final int PORT = 8462;
+	private static final long USER = 1001;
+	private static final short APP = 1;
+
+	/** One delivery to the listener. */
+	private static final class Got {
+		final int ackCode;
+		final short category;
+		final SyncMessage msg;
+
+		Got(int ackCode, short category, SyncMessage msg) {
+			this.ackCode = ackCode;
+			this.category = category;
+			this.msg = msg;
+		}
+	}
+
+	private final LinkedBlockingQueue<Got> got = new LinkedBlockingQueue<>();
+	private final ReceiveSyncMessageListener listener = (ackMsg, ackCode, category, msg) -> got.add(new Got(ackCode, category, msg));
+	private SyncMessageTask task;
+
+	@Before
+	public void setUp() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("push_server", 0).edit().putString("device_id", "0123456789ABCDEF0123456789ABCDEF").commit();
+		MsgboxStandIn.start(PORT);
+		MsgboxStandIn.register(USER, APP);
+		AccessSyncKey.init(app, USER, app.getResources().getXml(R.xml.app_message));
+		task = SyncMessageTask.getInstance();
+		task.init(app);
+	}
+
+	@After
+	public void tearDown() {
+		task.stopAllExecute();
+		MsgboxStandIn.stop();
+	}
+
+	private static String boxKey() throws Exception {
+		return Server_Security.getInstance().genBoxServerSecurityKey(USER);
+	}
+
+	private static String body(byte[] item) throws Exception {
+		MessageBase.Message m = MessageBase.Message.parseFrom(item);
+		return MessageExt.TextExtension.parseFrom(m.getMessageExtension().toByteArray()).getBody();
+	}
+
+	private Got next() throws InterruptedException {
+		Got g = got.poll(5, TimeUnit.SECONDS);
+		assertTrue("nothing reached the listener", g != null);
+		return g;
+	}
+
+	private List<String> bodies(Got g) throws Exception {
+		List<String> out = new ArrayList<>();
+		for (byte[] item : g.msg.getMessageContents()) {
+			out.add(body(item));
+		}
+		return out;
+	}
+
+	@Test
+	public void boxRouteStartsBatchSyncThatPagesUntilNothingIsPending() throws Exception {
+		for (int i = 1; i <= 3; i++) {
+			MsgboxStandIn.add(USER, APP, (short) 1, "{\"illegalDriveCount\":" + i + "}");
+		}
+		MsgboxStandIn.add(USER, APP, (short) 5, "{\"code\":\"P0300\",\"desc\":\"misfire\"}");
+
+		task.setMessageBoxRouter(boxKey(), "127.0.0.1", PORT, listener);
+
+		Got first = next();
+		assertEquals(0x20, first.ackCode);
+		assertEquals(1, first.category);
+		assertEquals(List.of("{\"illegalDriveCount\":1}", "{\"illegalDriveCount\":2}"), bodies(first));
+		Got diag = next();
+		assertEquals(5, diag.category);
+		assertEquals(List.of("{\"code\":\"P0300\",\"desc\":\"misfire\"}"), bodies(diag));
+		Got rest = next();
+		assertEquals(1, rest.category);
+		assertEquals(List.of("{\"illegalDriveCount\":3}"), bodies(rest));
+
+		LocalSyncParam one = task.getLocalSyncParamByCategory((short) 1);
+		assertEquals(3, one.getSyncKey());
+		assertEquals(-1, one.getNextNum());
+		assertNull(got.poll(1, TimeUnit.SECONDS));
+	}
+}
