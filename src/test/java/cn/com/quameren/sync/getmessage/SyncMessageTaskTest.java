@@ -9,7 +9,6 @@ import android.app.Application;
 import cn.com.quameren.babel.msgpn.protocol.MessageBase;
 import cn.com.quameren.babel.msgpn.protocol.MessageExt;
 import cn.com.quameren.pushserver.util.Server_Security;
-import cn.com.quameren.sync.LocalSyncParam;
 import cn.com.quameren.sync.ReceiveSyncMessageListener;
 import cn.com.quameren.sync.util.AccessSyncKey;
 
@@ -70,9 +69,13 @@ public class SyncMessageTaskTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		task.stopAllExecute();
 		MsgboxStandIn.stop();
+		// the next test starts from a new task, as a new process would
+		java.lang.reflect.Field single = SyncMessageTask.class.getDeclaredField("mSyncMessage");
+		single.setAccessible(true);
+		single.set(null, null);
 	}
 
 	private static String boxKey() throws Exception {
@@ -88,6 +91,15 @@ public class SyncMessageTaskTest {
 		Got g = got.poll(5, TimeUnit.SECONDS);
 		assertTrue("nothing reached the listener", g != null);
 		return g;
+	}
+
+	/** The sync key of a category once the handler has stored it (it does so after delivering). */
+	private long syncKeyOf(int category, long expected) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (task.getLocalSyncParamByCategory((short) category).getSyncKey() != expected && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		return task.getLocalSyncParamByCategory((short) category).getSyncKey();
 	}
 
 	private List<String> bodies(Got g) throws Exception {
@@ -118,9 +130,56 @@ public class SyncMessageTaskTest {
 		assertEquals(1, rest.category);
 		assertEquals(List.of("{\"illegalDriveCount\":3}"), bodies(rest));
 
-		LocalSyncParam one = task.getLocalSyncParamByCategory((short) 1);
-		assertEquals(3, one.getSyncKey());
-		assertEquals(-1, one.getNextNum());
+		assertEquals(3, syncKeyOf(1, 3));
+		assertEquals(-1, task.getLocalSyncParamByCategory((short) 1).getNextNum());
 		assertNull(got.poll(1, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void notifySyncsOnlyItsCategoryAndMovesTheSyncKeyOn() throws Exception {
+		MsgboxStandIn.add(USER, APP, (short) 1, "{\"illegalDriveCount\":1}");
+		task.setMessageBoxRouter(boxKey(), "127.0.0.1", PORT, listener);
+		assertEquals(1, next().category);
+
+		MsgboxStandIn.add(USER, APP, (short) 4, "{\"content\":\"A\",\"type\":\"moveAlarm\"}");
+		MsgboxStandIn.add(USER, APP, (short) 3, "{\"type\":\"insure\",\"reservationTime\":\"9:00\"}");
+		task.startSingleSync((short) 3, listener);
+		Got first = next();
+		assertEquals(3, first.category);
+		assertEquals(List.of("{\"type\":\"insure\",\"reservationTime\":\"9:00\"}"), bodies(first));
+
+		MsgboxStandIn.add(USER, APP, (short) 3, "{\"type\":\"other\",\"reservationTime\":\"10:00\"}");
+		task.startSingleSync((short) 3, listener);
+		Got second = next();
+		assertEquals(List.of("{\"type\":\"other\",\"reservationTime\":\"10:00\"}"), bodies(second));
+		assertEquals(2, syncKeyOf(3, 2));
+		assertEquals(0, task.getLocalSyncParamByCategory((short) 4).getSyncKey());
+		assertNull(got.poll(1, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void wrongBoxKeyFailsAuthUntilTheRouteComesAgain() throws Exception {
+		MsgboxStandIn.add(USER, APP, (short) 2, "{\"content\":\"oil\",\"type\":\"maintain\"}");
+		task.setMessageBoxRouter("0BADBEEF", "127.0.0.1", PORT, listener);
+		task.startSingleSync((short) 2, listener);
+		Got denied = got.poll(10, TimeUnit.SECONDS);
+		assertEquals(0x40, denied.ackCode);
+		assertEquals(2, denied.category);
+		assertNull(denied.msg);
+
+		// the batch that failed is retried with the key of the route fetched again
+		task.setMessageBoxRouter(boxKey(), "127.0.0.1", PORT, listener);
+		Got synced = got.poll(10, TimeUnit.SECONDS);
+		assertEquals(0x20, synced.ackCode);
+		assertEquals(List.of("{\"content\":\"oil\",\"type\":\"maintain\"}"), bodies(synced));
+	}
+
+	@Test
+	public void userNotRegisteredWithTheBoxReachesTheListener() throws Exception {
+		MsgboxStandIn.unregister(USER, APP);
+		task.setMessageBoxRouter(boxKey(), "127.0.0.1", PORT, listener);
+		Got error = next();
+		assertEquals(0x45, error.ackCode);
+		assertNull(error.msg);
 	}
 }
