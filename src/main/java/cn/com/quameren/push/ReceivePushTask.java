@@ -61,6 +61,7 @@ public class ReceivePushTask {
     private void bindService() {
         mPushServerConnection = new PushServerConnection();
         Intent bindServiceIntent = new Intent("cn.com.pushserver");
+        bindServiceIntent.setPackage(mContext.getPackageName());
         mContext.bindService(bindServiceIntent, mPushServerConnection, Context.BIND_AUTO_CREATE);
     }
 
