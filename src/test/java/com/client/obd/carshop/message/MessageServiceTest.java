@@ -14,7 +14,6 @@ import cn.com.quameren.pushserver.util.Server_Security;
 import cn.com.quameren.sync.getmessage.SyncMessageTask;
 
 import com.client.obd.carshop.util.SpManager;
-import com.client.obd.carshop.util.http.BaseAtomInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import host.Host;
 import stubs.msgbox.MsgboxStandIn;
@@ -34,7 +32,6 @@ import stubs.msgbox.MsgboxStandIn;
  * notification per category, whose tap opens the screen the message's type names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageServiceTest {
 	private static final long USER = 2002;
 	private static final short APP = 1;
@@ -46,7 +43,6 @@ public class MessageServiceTest {
 	public void setUp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("push_server", 0).edit().putString("device_id", "0123456789ABCDEF0123456789ABCDEF").commit();
-		BaseAtomInfo.init(app);
 		SpManager.getInstance().setUserId(String.valueOf(USER));
 		SpManager.setIsLogin(app, true);
 		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
