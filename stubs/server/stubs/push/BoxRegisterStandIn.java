@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
+import stubs.msgbox.MsgboxStandIn;
+
 /**
  * Stand-in for the message-box register server (the server is not to be had), one request per
  * connection (2-byte length header, MbsmDecoder). A register (0x11) whose manager key checks out
@@ -74,7 +76,7 @@ public class BoxRegisterStandIn implements TcpEndpoint.Handler {
 		if (!list.contains(request.getUserId())) {
 			list.add(request.getUserId());
 		}
-		// msgbox hook: MsgboxStandIn.register(request.getUserId(), appKey);
+		MsgboxStandIn.register(request.getUserId(), appKey);
 		return new MsbUserRegisterResponse((byte) 32, boxHost, boxPort,
 				security.genBoxServerSecurityKey(request.getUserId()));
 	}
@@ -91,7 +93,7 @@ public class BoxRegisterStandIn implements TcpEndpoint.Handler {
 		PushStandIns.log("box", "unregister user " + request.getUserId() + " for app " + appKey + (ok ? "" : ": bad key"));
 		if (ok && users.containsKey(appKey)) {
 			users.get(appKey).remove(request.getUserId());
-			// msgbox hook: MsgboxStandIn.unregister(request.getUserId(), appKey);
+			MsgboxStandIn.unregister(request.getUserId(), appKey);
 		}
 		return new MsbUserUnRegisterResponse((byte) (ok ? 32 : 64));
 	}

@@ -19,6 +19,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 
+import stubs.msgbox.MsgboxStandIn;
+
 /**
  * Starts and stops the push stand-ins (router, push server, message-box register server) on the host
  * and ports that res/xml/configure.xml names, the push server on 127.0.0.1:6162, handing out the
@@ -57,6 +59,7 @@ public final class PushStandIns {
 		listen("push", PUSH_PORT, 0, push, end);
 		listen("box", register[0], 2000, box, end);
 		listen("control", CONTROL_PORT, 2000, PushStandIns::control, end);
+		MsgboxStandIn.start(MSGBOX_PORT);
 	}
 
 	public static synchronized void stop() {
@@ -68,6 +71,7 @@ public final class PushStandIns {
 			}
 		}
 		endpoints.clear();
+		MsgboxStandIn.stop();
 		if (push != null) {
 			push.closeAll();
 		}
@@ -89,7 +93,7 @@ public final class PushStandIns {
 	public static short notify(short appKey, short category, String text) {
 		if (text != null) {
 			for (long userId : box.users(appKey)) {
-				log("box", "message for user " + userId + ": " + text); // msgbox hook: MsgboxStandIn.add(userId, appKey, category, text);
+				log("box", "message for user " + userId + ", sync key " + MsgboxStandIn.add(userId, appKey, category, text) + ": " + text);
 			}
 		}
 		return push.notify(appKey, category, BOX_SYNC_NOTIFY);
