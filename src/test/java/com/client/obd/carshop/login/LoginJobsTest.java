@@ -60,11 +60,13 @@ public class LoginJobsTest {
 
 	@Test
 	public void savedUserIsLoggedInAtStartAndOpensMain() {
-		SpManager.saveUserName(app, "13800000001");
+		// user 2 has its device bound and the mileage step done (init.step verifyMileage)
+		SpManager.saveUserName(app, "13800000002");
 		SpManager.savePassword(app, "123456");
 		Host.launch();
 		assertTrue(Host.until(() -> Host.top() instanceof MainActivity, 15000));
-		assertEquals("1", SpManager.getInstance().getUserId());
+		assertEquals("2", SpManager.getInstance().getUserId());
+		assertEquals("true", SpManager.getInstance().getStatus());
 		assertTrue(SpManager.getIsLogin(app));
 	}
 
