@@ -1,6 +1,8 @@
 package com.amap.api.services.route;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -13,14 +15,17 @@ import java.util.List;
  * Replacement for AMap's route search (AMap search SDK, whose route server can't be had here). It
  * computes a walking path itself, straight from the start to the target (there is no road data),
  * and answers later on the main thread through the listener with the old result codes: 0 for
- * success, INVALID_QUERY when the query lacks a start or target on the globe. The codes for a
- * network fault (27) and a bad key (32) never come, as no server and no key are involved.
+ * success, 27 when the phone has no network (the real search asks its server), INVALID_QUERY when
+ * the query lacks a start or target on the globe. The code for a bad key (32) never comes, as no
+ * key is checked.
  */
 public class RouteSearch {
 	private static final int SUCCESS = 0;
 	private static final int INVALID_QUERY = 1;
+	private static final int NETWORK_ERROR = 27;
 
 	private final Handler mHandler;
+	private final ConnectivityManager mConnectivity;
 	private OnRouteSearchListener mListener;
 
 	public interface OnRouteSearchListener {
@@ -54,6 +59,7 @@ public class RouteSearch {
 
 	public RouteSearch(Context context) {
 		mHandler = new Handler(context.getMainLooper());
+		mConnectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	public void setRouteSearchListener(OnRouteSearchListener listener) {
@@ -66,6 +72,11 @@ public class RouteSearch {
 			@Override
 			public void run() {
 				if (mListener == null) {
+					return;
+				}
+				NetworkInfo network = mConnectivity.getActiveNetworkInfo();
+				if (network == null || !network.isConnected()) {
+					mListener.onWalkRouteSearched(null, NETWORK_ERROR);
 					return;
 				}
 				if (query == null || query.mFromAndTo == null || !isOnGlobe(query.mFromAndTo.mFrom)
