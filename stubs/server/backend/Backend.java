@@ -397,6 +397,11 @@ class Backend {
 		}
 	}
 
+	/** The car is switched on or off: its device comes online or drops off. */
+	synchronized void switchDevice(String imei, boolean online) {
+		terminals.get(imei).online = online;
+	}
+
 	synchronized String lastCaptcha(String mobile) {
 		for (int i = captchas.size() - 1; i >= 0; i--) {
 			if (captchas.get(i).mobile.equals(mobile)) {
@@ -953,7 +958,10 @@ class Backend {
 		if (s == null) {
 			throw new Refused(400, "没有进行中的检测");
 		}
-		if (!s.done) {
+		if (!s.done && !terminals.get(u.imei).online) {
+			// A device that dropped off answers nothing: the scan waits for it.
+			s.status = "-1";
+		} else if (!s.done) {
 			s.polls++;
 			int scanned = Math.max(0, (s.polls - 2) * PARTS_PER_POLL);
 			if (s.polls == 1) {

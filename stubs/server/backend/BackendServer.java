@@ -165,6 +165,14 @@ public class BackendServer {
 		}
 	}
 
+	/** Switches a car on or off: its device (by IMEI) comes online or drops off. */
+	public static void switchDevice(String imei, boolean online) {
+		Backend b = sBackend;
+		if (b != null) {
+			b.switchDevice(imei, online);
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		start();
 		Thread.currentThread().join();
