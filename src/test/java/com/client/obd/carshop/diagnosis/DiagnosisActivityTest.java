@@ -54,6 +54,7 @@ public class DiagnosisActivityTest {
 		assertTrue(DashboardSession.later(() -> shown(scan, R.id.diagnosis_percent_layout), 20000));
 		assertTrue(DashboardSession.later(() -> dialogText(scan.getString(R.string.diagnosis_complete)), RUN));
 		assertEquals(codesOfTheCar(), codes(scan));
+		assertEquals("检测到随机/多缸失火", ((Map<?, ?>) list(scan).getItem(0)).get("desc"));
 		assertTrue(shown(scan, R.id.diagnosis_list));
 	}
 
@@ -128,11 +129,15 @@ public class DiagnosisActivityTest {
 	/** The codes of the fault list, as the rows show them. */
 	private static List<String> codes(DiagnosisActivity scan) {
 		List<String> codes = new ArrayList<String>();
-		ListAdapter adapter = ((ListView) scan.findViewById(R.id.diagnosis_list)).getAdapter();
+		ListAdapter adapter = list(scan);
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			codes.add((String) ((Map<?, ?>) adapter.getItem(i)).get("code"));
 		}
 		return codes;
+	}
+
+	private static ListAdapter list(DiagnosisActivity scan) {
+		return ((ListView) scan.findViewById(R.id.diagnosis_list)).getAdapter();
 	}
 
 	private static List<String> codesOfTheCar() {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.client.obd.R;
+import com.j256.ormlite.dao.Dao;
 import com.client.obd.carshop.main.DashboardSession;
 import com.client.obd.carshop.main.MainActivity;
 import com.client.obd.carshop.util.CalendarManager;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
+import java.util.List;
 
 import backend.BackendServer;
 import host.Host;
@@ -33,16 +35,25 @@ public class DriverStatisticActivityTest {
 
 	private static final String IMEI = "860000000000001";
 
+	/** The figures that earlier tests left on the phone (the database outlives a test in this process). */
+	private List<StatisticBean> kept;
+
 	@Before
 	public void startBackEnd() throws Exception {
 		BackendServer.start();
-		// the phone keeps no figures yet (the database outlives a test in this process)
-		DBHelper.getHelperInstance(RuntimeEnvironment.getApplication()).getStatisticDao().deleteBuilder().delete();
+		Dao<StatisticBean, Integer> figures = DBHelper.getHelperInstance(RuntimeEnvironment.getApplication()).getStatisticDao();
+		kept = figures.queryForAll();
+		figures.deleteBuilder().delete();
 	}
 
 	@After
-	public void stopBackEnd() {
+	public void stopBackEnd() throws Exception {
 		BackendServer.stop();
+		Dao<StatisticBean, Integer> figures = DBHelper.getHelperInstance(RuntimeEnvironment.getApplication()).getStatisticDao();
+		figures.deleteBuilder().delete();
+		for (StatisticBean bean : kept) {
+			figures.create(bean);
+		}
 	}
 
 	@Test
