@@ -60,11 +60,11 @@ public class SelectCarActivity extends FatherActivity implements ILoginCallback,
         }
         else if(step.equals("verifyMileage"))
         {
-            
+            addFragmentToActivity(new CarDataCheckFragment(), false, false);
         }
         else if(step.equals("verifyLocation"))
         {
-            
+            startActivityForResult(new Intent(mContext, GPSPositionCheckActivity.class), 700);
         }
         
     }
