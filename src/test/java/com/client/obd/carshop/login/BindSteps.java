@@ -1,18 +1,27 @@
 package com.client.obd.carshop.login;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.client.obd.carshop.util.SpManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import host.Host;
 
 /** What a person does on the binding screens, for the tests of issue 5. */
-final class BindSteps {
+public final class BindSteps {
 	private BindSteps() {
 	}
 
@@ -40,5 +49,57 @@ final class BindSteps {
 	static void click(int id) {
 		Host.top().findViewById(id).performClick();
 		Host.run(400);
+	}
+
+	/**
+	 * Lets the app run with its clock going faster than the wall clock (the app's timers, not the
+	 * stand-in's), until the condition holds or a wall-clock time has passed; tells whether it holds.
+	 */
+	static boolean fastUntil(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Host.run(5);
+		}
+		return true;
+	}
+
+	/** Taps the row of a list (or grid) that shows the text, once it is shown. */
+	public static void tap(String text) {
+		assertTrue(text, Host.until(() -> shown(text), 10000));
+		View view = find(Host.top().getWindow().getDecorView(), text);
+		while (!(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) view.getParent();
+		int position = list.getPositionForView(view);
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		Host.run(400);
+	}
+
+	static boolean shown(String text) {
+		return find(Host.top().getWindow().getDecorView(), text) != null;
+	}
+
+	/** The shown text view with the text, or null. */
+	static TextView find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
