@@ -179,8 +179,8 @@ public class SelectCarActivity extends FatherActivity implements ILoginCallback,
             Intent data)
     {
        // Result 100 carries the scanned QR text in the "result" extra. It goes to the callback
-       // registered through setQrCodeRequestCallBack. Result 20 is the same code setJump returns
-       // when launched from login.
+       // registered through setQrCodeRequestCallBack. Result 20 comes from the position check,
+       // which has opened MainActivity already: it is handed on to the caller and this one closes.
        if(resultCode == 100)
        {
            //扫描二维码返回
@@ -193,7 +193,8 @@ public class SelectCarActivity extends FatherActivity implements ILoginCallback,
        else if(resultCode == 20 )
        {
            
-           setJump();
+           setResult(20);
+           finish();
            
        }
     }

@@ -44,5 +44,8 @@ public class PositionCheckTest {
 		assertTrue(Host.until(() -> Host.top() instanceof MainActivity, 10000));
 		assertEquals("设置绑定成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("true", SpManager.getInstance().getStatus());
+		// The main screen is opened once: leaving it leaves the app.
+		Host.top().finish();
+		assertTrue(Host.until(() -> Host.top() == null, 5000));
 	}
 }
