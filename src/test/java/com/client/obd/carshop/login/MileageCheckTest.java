@@ -62,6 +62,24 @@ public class MileageCheckTest {
 		assertEquals("初始化成功", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void mileageThatTheDeviceReadsIsShownAndConfirmed() {
+		BindSteps.launchTo("13800000014", GPSPositionCheckActivity.class);
+		Activity top = Host.top();
+		top.startActivity(new Intent(top, SelectCarActivity.class).putExtra("bindStep", "verifyMileage").putExtra("lauchFrom", "animotion"));
+		assertTrue(Host.until(() -> Host.top() instanceof SelectCarActivity, 10000));
+		assertTrue(Host.until(() -> "已读取到车辆的当前里程（公里）".equals(text(R.id.login_cardata_check_init_description)), 10000));
+		assertEquals("030512", text(R.id.login_cardata_check_number1) + text(R.id.login_cardata_check_number2)
+				+ text(R.id.login_cardata_check_number3) + text(R.id.login_cardata_check_number4)
+				+ text(R.id.login_cardata_check_number5) + text(R.id.login_cardata_check_number6));
+		// Read-only: the digits don't open the keyboard.
+		click(R.id.login_cardate_checknumber_linelayout);
+		assertTrue(Host.top().findViewById(R.id.login_cardate_keyboard_view).getVisibility() != View.VISIBLE);
+		click(R.id.login_cardata_next_btn);
+		assertTrue(Host.until(() -> Host.top() instanceof GPSPositionCheckActivity && Host.top() != top, 10000));
+		assertEquals("设置绑定成功！", ShadowToast.getTextOfLatestToast());
+	}
+
 	private static String text(int id) {
 		return ((TextView) Host.top().findViewById(id)).getText().toString();
 	}
