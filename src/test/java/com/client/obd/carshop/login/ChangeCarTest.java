@@ -10,10 +10,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.client.obd.R;
+import com.client.obd.carshop.main.MainActivity;
 import com.client.obd.carshop.personal.PersonalCenterActivity;
 import com.client.obd.carshop.util.SpManager;
 
@@ -71,14 +71,13 @@ public class ChangeCarTest {
 		assertEquals("正在设置您提供的车型", text(R.id.update_title));
 		assertTrue(fastUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000));
 		assertEquals("车型设置失败，请稍后再试", ShadowToast.getTextOfLatestToast());
-		assertEquals("", SpManager.getInstance().getStyleId());
+		assertEquals("10101", SpManager.getInstance().getStyleId());
 	}
 
-	/** A logged-in user opens the personal information of the personal centre and confirms changing the car. */
+	/** A user whose car is set opens the personal information from the main screen's menu and confirms changing the car. */
 	private static void toChangeCarStyle() {
-		BindSteps.launchTo("13800000012", SelectCarActivity.class);
-		Activity top = Host.top();
-		top.startActivity(new Intent(top, PersonalCenterActivity.class).putExtra("type", PersonalCenterActivity.PRIVATE_INFORMATION));
+		BindSteps.launchTo("13800000001", MainActivity.class);
+		click(R.id.private_information_layout);
 		assertTrue(Host.until(() -> Host.top() instanceof PersonalCenterActivity, 10000));
 		click(R.id.right_button);
 		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.ok).performClick();
