@@ -147,9 +147,10 @@ public class SelectCarActivity extends FatherActivity implements ILoginCallback,
     public void setCarResult(int result)
     {
         // This stores status "true" before leaving, as the "setStyle" step does. checkComplete
-        // leaves the status unchanged.
+        // leaves the status unchanged. Result 20 closes the login screen that started this one.
         startActivity(new Intent(mContext, MainActivity.class));
         SpManager.getInstance().setStatus("true");
+        setResult(20);
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
         finish();
     }

@@ -66,6 +66,12 @@ public class BindGuideTest {
 		assertEquals("860000000000003", info.getImei());
 		assertEquals("9003", info.getTerminalId());
 		assertTrue(info.getVehicleId().length() > 0);
+		// The car chosen, the main screen replaces the login screen too: leaving it leaves the app.
+		click(R.id.can_not_find_car);
+		click(R.id.select_standard_button);
+		assertTrue(Host.until(() -> Host.top() instanceof MainActivity, 10000));
+		Host.top().finish();
+		assertTrue(Host.until(() -> Host.top() == null, 5000));
 	}
 
 	@Test
