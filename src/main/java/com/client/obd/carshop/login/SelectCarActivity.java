@@ -46,6 +46,7 @@ public class SelectCarActivity extends FatherActivity implements ILoginCallback,
         Logger.i(TAG, "step:" + step);
         // The bindStep extra picks the first screen. "bindedTerminal" shows the brand picker with
         // no back-stack entry and no animation. "setStyle" goes straight to the main screen.
+        // "verifyMileage" shows the mileage check, "verifyLocation" opens the position check.
         if(step.equals("bindedTerminal"))
         {
             FatherFragment mCurrentShowFragment = new SelectBrandFragment();
