@@ -161,6 +161,11 @@ public class MainActivityTest {
 		assertTrue(Host.until(() -> shows(a, year, week), WAIT));
 		int pyear = week == 1 ? year - 1 : year;
 		int pweek = week == 1 ? CalendarManager.getWeekNumberInYear(pyear) : week - 1;
+		// the week before is fetched and stored once shown
+		click(a, R.id.statistic_pre_date);
+		assertTrue(Host.until(() -> stored(pyear, pweek) != null && shows(a, pyear, pweek), WAIT));
+		click(a, R.id.statistic_next_date);
+		assertTrue(Host.until(() -> shows(a, year, week), WAIT));
 		StatisticBean b = stored(pyear, pweek);
 		String real = b.mileage;
 		// stored while that week was still running
