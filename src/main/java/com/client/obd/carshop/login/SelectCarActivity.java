@@ -46,6 +46,7 @@ public class SelectCarActivity extends FatherActivity implements ILoginCallback,
         Logger.i(TAG, "step:" + step);
         // The bindStep extra picks the first screen. "bindedTerminal" shows the brand picker with
         // no back-stack entry and no animation. "setStyle" goes straight to the main screen.
+        // "verifyMileage" shows the mileage check, "verifyLocation" opens the position check.
         if(step.equals("bindedTerminal"))
         {
             FatherFragment mCurrentShowFragment = new SelectBrandFragment();
@@ -60,11 +61,11 @@ public class SelectCarActivity extends FatherActivity implements ILoginCallback,
         }
         else if(step.equals("verifyMileage"))
         {
-            
+            addFragmentToActivity(new CarDataCheckFragment(), false, false);
         }
         else if(step.equals("verifyLocation"))
         {
-            
+            startActivityForResult(new Intent(mContext, GPSPositionCheckActivity.class), 700);
         }
         
     }
@@ -147,9 +148,10 @@ public class SelectCarActivity extends FatherActivity implements ILoginCallback,
     public void setCarResult(int result)
     {
         // This stores status "true" before leaving, as the "setStyle" step does. checkComplete
-        // leaves the status unchanged.
+        // leaves the status unchanged. Result 20 closes the login screen that started this one.
         startActivity(new Intent(mContext, MainActivity.class));
         SpManager.getInstance().setStatus("true");
+        setResult(20);
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
         finish();
     }
@@ -179,8 +181,8 @@ public class SelectCarActivity extends FatherActivity implements ILoginCallback,
             Intent data)
     {
        // Result 100 carries the scanned QR text in the "result" extra. It goes to the callback
-       // registered through setQrCodeRequestCallBack. Result 20 is the same code setJump returns
-       // when launched from login.
+       // registered through setQrCodeRequestCallBack. Result 20 comes from the position check,
+       // which has opened MainActivity already: it is handed on to the caller and this one closes.
        if(resultCode == 100)
        {
            //扫描二维码返回
@@ -193,7 +195,8 @@ public class SelectCarActivity extends FatherActivity implements ILoginCallback,
        else if(resultCode == 20 )
        {
            
-           setJump();
+           setResult(20);
+           finish();
            
        }
     }

@@ -93,12 +93,12 @@ public class LoginJobsTest {
 	@Test
 	public void loginKeepsSessionAndUserThenOpensBindingGuide() {
 		openLogin();
-		login("13800000003", "123456");
+		login("13800000011", "123456");
 		assertTrue(Host.until(() -> Host.top() instanceof BindGuideActivity, 10000));
-		assertEquals("3", SpManager.getInstance().getUserId());
+		assertEquals("11", SpManager.getInstance().getUserId());
 		assertFalse(SpManager.getCdtAppOrMicroCookie().isEmpty());
 		// the session of api.service.example is good on the other hosts of the back end
-		assertEquals(200, request(new GetPrivateInfoRequest(), "3").code);
+		assertEquals(200, request(new GetPrivateInfoRequest(), "11").code);
 	}
 
 	@Test
@@ -123,14 +123,14 @@ public class LoginJobsTest {
 		openLogin();
 		click(R.id.login_main_forget_password);
 		Host.run(300);
-		type(R.id.login_find_password_phone, "13800000003");
+		type(R.id.login_find_password_phone, "13800000011");
 		click(R.id.login_findpwd_getcode_btn);
 		assertTrue(Host.until(() -> Host.top().findViewById(R.id.login_modify_newpwd_linelayout).isShown(), 10000));
 		type(R.id.login_find_newpassword, "new_pass1");
-		type(R.id.login_find_pwd_sms_code, BackendServer.captcha("13800000003"));
+		type(R.id.login_find_pwd_sms_code, BackendServer.captcha("13800000011"));
 		click(R.id.login_find_changepwd_submit);
 		assertTrue(Host.until(() -> Host.top().findViewById(R.id.login_main_loginbtn) != null, 10000));
-		login("13800000003", "new_pass1");
+		login("13800000011", "new_pass1");
 		assertTrue(Host.until(() -> Host.top() instanceof BindGuideActivity, 10000));
 	}
 
@@ -152,21 +152,21 @@ public class LoginJobsTest {
 
 	@Test
 	public void expiredSessionIsLoggedInAgainForTheRequest() {
-		SpManager.saveUserName(app, "13800000003");
+		SpManager.saveUserName(app, "13800000011");
 		SpManager.savePassword(app, "123456");
 		MainApplication.REQUEST_TIME = 0;
 		BackendServer.expireSessions();
-		assertEquals(200, request(new GetPrivateInfoRequest(), "3").code);
-		assertEquals(200, request(new GetPrivateInfoRequest(), "3").code);
+		assertEquals(200, request(new GetPrivateInfoRequest(), "11").code);
+		assertEquals(200, request(new GetPrivateInfoRequest(), "11").code);
 	}
 
 	@Test
 	public void requestGivesUpAfterThreeFailedLogins() {
-		SpManager.saveUserName(app, "13800000003");
+		SpManager.saveUserName(app, "13800000011");
 		SpManager.savePassword(app, "wrong1");
 		MainApplication.REQUEST_TIME = 0;
 		BackendServer.expireSessions();
-		Reply reply = request(new GetPrivateInfoRequest(), "3");
+		Reply reply = request(new GetPrivateInfoRequest(), "11");
 		assertEquals(401, reply.code);
 		assertEquals("网络不给力，请稍候再试", reply.message);
 	}
