@@ -164,6 +164,7 @@ public class MainActivityTest {
 		// the week before is fetched and stored once shown
 		click(a, R.id.statistic_pre_date);
 		assertTrue(Host.until(() -> stored(pyear, pweek) != null && shows(a, pyear, pweek), WAIT));
+		Host.run(550);
 		click(a, R.id.statistic_next_date);
 		assertTrue(Host.until(() -> shows(a, year, week), WAIT));
 		StatisticBean b = stored(pyear, pweek);
@@ -176,6 +177,7 @@ public class MainActivityTest {
 		} catch (java.sql.SQLException e) {
 			throw new AssertionError(e);
 		}
+		Host.run(550);
 		click(a, R.id.statistic_pre_date);
 		assertTrue(Host.until(() -> stored(pyear, pweek).isRreshed && shows(a, pyear, pweek), WAIT));
 		assertEquals(real, stored(pyear, pweek).mileage);
