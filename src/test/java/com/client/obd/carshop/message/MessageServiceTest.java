@@ -128,7 +128,10 @@ public class MessageServiceTest {
 		PushStandIns.notify(APP, (short) 2, "{\"content\":\"该换机油了\",\"type\":\"maintain\"}");
 		assertEquals(DealerActivity.class.getName(), tapped(shown(2, "维保消息（2条）", "该换机油了")));
 		PushStandIns.notify(APP, (short) 5, "{\"code\":\"P0171\",\"desc\":\"lean\"}");
-		assertEquals(DiagnosisActivity.class.getName(), tapped(shown(5, "诊断消息（1条）", "故障码：P0171 故障描述：lean")));
+		Notification diagnosis = shown(5, "诊断消息（1条）", "故障码：P0171 故障描述：lean");
+		assertEquals(DiagnosisActivity.class.getName(), tapped(diagnosis));
+		diagnosis.contentIntent.send();
+		assertTrue(Host.until(() -> Host.top() instanceof DiagnosisActivity, WAIT));
 	}
 
 	@Test
