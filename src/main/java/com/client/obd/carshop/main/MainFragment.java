@@ -1611,18 +1611,11 @@ public class MainFragment extends FatherFragment implements
 
     @Override
     public int onDataBaseChanged(int type) {
-        // Type 0 always re-queries the week being shown. Type 1 re-queries only when the shown
-        // week is the current calendar week.
+        // Type 0 (a week added) and type 1 (a week updated) re-query the week being shown.
         switch (type) {
             case 0:
-                mCallBack.queryBean(mYear, position);
-                break;
             case 1:
-                Date date = new Date();
-                if (mYear == CalendarManager.getYear(date)
-                        && position == CalendarManager.getWeekCountInYear(date)) {
-                    mCallBack.queryBean(mYear, position);
-                }
+                mCallBack.queryBean(mYear, position);
                 break;
         }
         return 0;

@@ -154,10 +154,11 @@ public class LoginJobsTest {
 	public void expiredSessionIsLoggedInAgainForTheRequest() {
 		SpManager.saveUserName(app, "13800000011");
 		SpManager.savePassword(app, "123456");
-		MainApplication.REQUEST_TIME = 0;
-		BackendServer.expireSessions();
-		assertEquals(200, request(new GetPrivateInfoRequest(), "11").code);
-		assertEquals(200, request(new GetPrivateInfoRequest(), "11").code);
+		// each expiry's request is logged in again: the limit of three tries is a request's own
+		for (int i = 0; i < 4; i++) {
+			BackendServer.expireSessions();
+			assertEquals("expiry " + (i + 1), 200, request(new GetPrivateInfoRequest(), "11").code);
+		}
 	}
 
 	@Test

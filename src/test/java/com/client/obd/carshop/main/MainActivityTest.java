@@ -164,23 +164,26 @@ public class MainActivityTest {
 		// the week before is fetched and stored once shown
 		click(a, R.id.statistic_pre_date);
 		assertTrue(Host.until(() -> stored(pyear, pweek) != null && shows(a, pyear, pweek), WAIT));
-		Host.run(550);
-		click(a, R.id.statistic_next_date);
-		assertTrue(Host.until(() -> shows(a, year, week), WAIT));
-		StatisticBean b = stored(pyear, pweek);
-		String real = b.mileage;
-		// stored while that week was still running
-		b.isRreshed = false;
-		b.mileage = "1";
-		try {
-			DBHelper.getHelperInstance(app).getStatisticDao().update(b);
-		} catch (java.sql.SQLException e) {
-			throw new AssertionError(e);
+		String real = stored(pyear, pweek).mileage;
+		// twice: the first fetch may still add a week of its window, the second only updates stored weeks
+		for (int i = 0; i < 2; i++) {
+			Host.run(550);
+			click(a, R.id.statistic_next_date);
+			assertTrue(Host.until(() -> shows(a, year, week), WAIT));
+			StatisticBean b = stored(pyear, pweek);
+			// stored while that week was still running
+			b.isRreshed = false;
+			b.mileage = "1";
+			try {
+				DBHelper.getHelperInstance(app).getStatisticDao().update(b);
+			} catch (java.sql.SQLException e) {
+				throw new AssertionError(e);
+			}
+			Host.run(550);
+			click(a, R.id.statistic_pre_date);
+			assertTrue("round " + i, Host.until(() -> stored(pyear, pweek).isRreshed && shows(a, pyear, pweek), WAIT));
+			assertEquals(real, stored(pyear, pweek).mileage);
 		}
-		Host.run(550);
-		click(a, R.id.statistic_pre_date);
-		assertTrue(Host.until(() -> stored(pyear, pweek).isRreshed && shows(a, pyear, pweek), WAIT));
-		assertEquals(real, stored(pyear, pweek).mileage);
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 		mListener = null;
 	}
 
-	public static DBHelper getHelperInstance(Context context) {
+	public static synchronized DBHelper getHelperInstance(Context context) {
 		if (dbHepler == null) {
 			dbHepler = new DBHelper(context);
 		}

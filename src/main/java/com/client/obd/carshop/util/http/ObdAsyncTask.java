@@ -140,6 +140,8 @@ public class ObdAsyncTask extends AsyncTask<Object, Integer, Integer> {
 								MD5.md5(password));
 						Thread.sleep(2000);
 						result = sendRequest(result, request);
+						// 三次重试限于一个请求, 该请求结束后重新计数
+						MainApplication.REQUEST_TIME = 0;
 					} else {
 						MainApplication.REQUEST_TIME = 0;
 						error = "[{\"message\":\"网络不给力，请稍候再试\"}]";
