@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -320,7 +322,10 @@ public final class Host {
 		}
 	}
 
-	/** What a person sees: the top activity's visible texts and controls, its dialog and the last toast. */
+	/**
+	 * What a person sees: the top activity's visible texts and controls, its dialog, the last toast and
+	 * the status bar's notifications.
+	 */
 	public static String screen() {
 		StringBuilder out = new StringBuilder();
 		Activity top = top();
@@ -336,6 +341,12 @@ public final class Host {
 		CharSequence toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null) {
 			out.append("  -- toast: ").append(toast).append('\n');
+		}
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(notifications).getAllNotifications()) {
+			out.append("  -- notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+					.append(" | ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
 		}
 		return out.toString();
 	}
