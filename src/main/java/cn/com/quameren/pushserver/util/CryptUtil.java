@@ -209,12 +209,13 @@ public class CryptUtil {
     
     /**
      * 对数据进行非对称加密算法验签<br>
+     * 用本方密钥对(mykeys.bat)的公钥验签，不信任签名文件中附带的公钥
      * 
      * @param signfile 数字签名后的文件
      * @return true表示验签成功 false表示验签失败
      */
     public boolean validateSign(String signfile) throws Exception {
-        PublicKey mypubkey = (PublicKey) getObjFromFile(signfile, 2);
+        PublicKey mypubkey = (PublicKey) getObjFromFile("mykeys.bat", 2);
         byte[] signed = (byte[]) getObjFromFile(signfile, 1);
         String info = (String) getObjFromFile(signfile, 3);
         boolean verifies = false;
