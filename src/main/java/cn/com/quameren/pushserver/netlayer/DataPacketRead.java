@@ -25,7 +25,7 @@ public class DataPacketRead {
 
     private static DataPacketRead mDataPacketRead = new DataPacketRead();
 
-    private InputStream mReadStream;
+    private volatile InputStream mReadStream;
 
     private ReadThread mReadThread;
 
@@ -56,16 +56,17 @@ public class DataPacketRead {
 
     public void startRead(InputStream readStream) {
 
-        // Closing the old stream makes the old thread's blocking read fail, so that thread ends.
+        // Closing the old stream makes the old thread's blocking read fail, so that thread ends;
+        // its stream is no longer mReadStream then, so it reports nothing about the new one.
+        mReadStream = readStream;
         if (mReadThread != null && mReadThread.isThreadRunning) {
             try {
-                mReadStream.close();
+                mReadThread.mStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
-        mReadStream = readStream;
         mReadThread = new ReadThread();
         mReadThread.start();
     }
@@ -145,13 +146,17 @@ public class DataPacketRead {
     }
 
     /**
-     * Returns -1 at end of stream and 0 if only one byte arrived. The header bytes go into
-     * mOutBuffer, so the decoder sees the length prefix.
+     * Returns -1 at end of stream and 0 if it ends after one byte; a header split across two
+     * reads is put together. The header bytes go into mOutBuffer, so the decoder sees the length
+     * prefix.
      */
     private int getCommandLength(InputStream is) throws IOException {
         int commandLength = -1;
 
         int count = is.read(mHead, 0, 2);
+        if (count == 1 && is.read(mHead, 1, 1) == 1) {
+            count = 2;
+        }
             Logger.d(TAG,"-从服务器读取命令的长度  为      count ="+count);
 
         if (count == -1) {
@@ -178,7 +183,9 @@ public class DataPacketRead {
 
         while (mCurrentCommandReadLength < mCurrentCommandLength) {
 
-            count = is.read(mBuffer);
+            // no further than this frame's end, so the next frame stays in the stream
+            count = is.read(mBuffer, 0,
+                    Math.min(mBuffer.length, mCurrentCommandLength - mCurrentCommandReadLength));
 
             if (count == -1) {
                 return sumCount;
@@ -257,29 +264,33 @@ public class DataPacketRead {
     }
 
     /**
-     * Loops until an IOException, then reports it through the connection. isThreadRunning is
-     * checked by startRead.
+     * Loops until an IOException, then reports it through the connection while its stream is
+     * still the current one. isThreadRunning is checked by startRead.
      */
     private class ReadThread extends Thread {
 
         private boolean isThreadRunning = false;
 
+        private final InputStream mStream = mReadStream;
+
         @Override
         public void run() {
 
             isThreadRunning = true;
-            if (mReadStream != null) {
+            if (mStream != null) {
                 try {
 
                     for (; ; ) {
                         //读取流时可能会出先连接断开的情况
-                        readDataPacket(mReadStream);
+                        readDataPacket(mStream);
 
                     }
                 } catch (IOException e) {
 
                     Logger.e(TAG, e);
-                    mConnectToServer.tellListenersErrorConnectionMessage();
+                    if (mStream == mReadStream) {
+                        mConnectToServer.tellListenersErrorConnectionMessage();
+                    }
                 }
             }
             isThreadRunning = false;
