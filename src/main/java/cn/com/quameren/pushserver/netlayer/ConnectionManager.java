@@ -95,17 +95,22 @@ public class ConnectionManager implements ConnectServerListener, NetStateListene
         mConfig = new ConnectConfig(ip, port);
         if (NetStateReceiver.isNetworkAvailable()) {
             startConnect();
+        } else {
+            mIsFirstConnectStart = false;
         }
     }
 
     /**
-     * Does nothing until a config has been stored. If connectServer throws, the first-start flag
-     * stays as it was.
+     * Does nothing until a config has been stored. The first-start flag is cleared whether
+     * connectServer succeeds or throws.
      */
     void startConnect() throws IOException {
         if (mConfig != null) {
-            mConnectWithServer.connectServer(mConfig);
-            mIsFirstConnectStart = false;
+            try {
+                mConnectWithServer.connectServer(mConfig);
+            } finally {
+                mIsFirstConnectStart = false;
+            }
         }
     }
 
