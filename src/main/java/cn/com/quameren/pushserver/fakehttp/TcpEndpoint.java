@@ -187,14 +187,15 @@ public class TcpEndpoint {
 
 	/**
 	 * Calls init() if needed. A second call while running starts nothing. The worker stack is
-	 * sized from maxThreads, so maxThreads must be set before this call.
+	 * sized from maxThreads (empty, growing as needed, when it is negative), so maxThreads must be
+	 * set before this call.
 	 */
 	public void start() throws Exception {
 		if (!initialized)
 			init();
 		if (!running) {
 			running = true;
-			workers = new WorkerStack(maxThreads);
+			workers = new WorkerStack(Math.max(maxThreads, 0));
 			for (int i = 0; i < acceptorThreadCount; i++) {
 				Thread acceptorThread = new Thread(new Acceptor(), getName() + "-Acceptor-" + i);
 				acceptorThread.setPriority(threadPriority);
@@ -452,15 +453,22 @@ public class TcpEndpoint {
 
 		@Override
 		public void run() {
-			// Workers never exit. A worker goes back to the pool only after the handler returns.
+			// Workers never exit. A worker goes back to the pool only after the handler returns or
+			// throws.
 			while (true) {
 				// Wait for the next socket to be assigned
 				Socket socket = await();
 				if (socket != null) {
-					// handler must be set before the first connection. If options fail or the
-					// handler returns false, the socket is closed here; if it returns true, the
-					// handler owns the socket.
-					if (!setSocketOptions(socket) || !handler.process(socket)) {
+					// handler must be set before the first connection. If options fail, or the
+					// handler throws or returns false, the socket is closed here; if it returns
+					// true, the handler owns the socket.
+					boolean kept = false;
+					try {
+						kept = setSocketOptions(socket) && handler.process(socket);
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
+					if (!kept) {
 						try {
 							socket.close();
 						} catch (IOException iox) {
@@ -482,8 +490,8 @@ public class TcpEndpoint {
 	}
 
 	/**
-	 * LIFO of idle workers, with capacity maxThreads. It is not synchronized itself; callers hold
-	 * its monitor.
+	 * LIFO of idle workers, with capacity maxThreads, or no limit when maxThreads is negative. It
+	 * is not synchronized itself; callers hold its monitor.
 	 */
 	public class WorkerStack {
 
@@ -495,6 +503,9 @@ public class TcpEndpoint {
 		}
 
 		public void push(WorkThread worker) {
+			if (maxThreads < 0 && end == workers.length) {
+				resize(end + 1);
+			}
 			if (end < workers.length) {
 				workers[end++] = worker;
 			} else {
