@@ -65,10 +65,11 @@ public class ConnectionToServer {
         Logger.d(TAG,"--开始连接服务器---eee--");
 
         mWriteStream = mSocket.getOutputStream();
-        // The read thread starts before finishConnection marks the connection as up.
-        mReadDataPacket.startRead(mSocket.getInputStream());
-
+        // The connection is marked up before the read thread starts, so an end of stream that
+        // the reader meets at once is reported after the success, and leaves it down.
         finishConnection();
+
+        mReadDataPacket.startRead(mSocket.getInputStream());
     }
 
     /**
