@@ -39,7 +39,9 @@ public class ReConnectServer {
      */
     public void stopReConnectServer () {
         mIsStop = true;
-        mReConnectExecutor.interrupt();
+        if (mReConnectExecutor != null) {
+            mReConnectExecutor.interrupt();
+        }
     }
     
     /**
