@@ -56,13 +56,13 @@ public class MessageBoxServerRouter implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Order is IP, key, port, ackCode, ackMessage. readFromParcel must read in exactly this
-		// order, or every later field is misread.
+		// order, or every later field is misread. A router without a status writes 0 and null.
 		dest.writeString(IP);
 		dest.writeString(bSecurityKey);
 		dest.writeInt(port);
 		
-		dest.writeInt(status.ackCode);
-		dest.writeString(status.ackMessage);
+		dest.writeInt(status != null ? status.ackCode : 0);
+		dest.writeString(status != null ? status.ackMessage : null);
 	}
 	
 	/**
