@@ -327,6 +327,7 @@ public class Coordinator extends Service implements MessageReceiver,ConnectServe
 		}
 		unregisterReceiver(mUnInstallApp);
 		unregisterReceiver(mNetStateReceiver);
+		mConnectHandlerThread.quit();
 		super.onDestroy();
 	}
 
