@@ -48,6 +48,8 @@ public class Configure {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            xmlResourceParser.close();
         }
     }
 }
