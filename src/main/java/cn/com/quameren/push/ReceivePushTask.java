@@ -109,7 +109,8 @@ public class ReceivePushTask {
         }
         Logger.i("-与服务器进行绑定", false);
         mChannelKey = channelKey;
-        mContext = activity;
+        // 单例只持有Application的Context，不持有传入的Activity或Service
+        mContext = activity.getApplicationContext();
         mMessageListener = messageListener;
         bindService();
     }
