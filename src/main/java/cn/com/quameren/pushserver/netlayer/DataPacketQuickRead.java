@@ -37,9 +37,10 @@ public class DataPacketQuickRead extends DataPacketRead implements Runnable {
     }
 
     void stopRead() {
-        // The interrupt wakes a thread blocked in wait(), so it can check the stop flag again.
-        mExecutor.interrupt();
+        // The flag is set first; the interrupt then wakes a thread blocked in wait(), so it
+        // finds the flag set.
         mIsStopThread = true;
+        mExecutor.interrupt();
     }
 
     @Override
