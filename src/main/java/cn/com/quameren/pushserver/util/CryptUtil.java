@@ -204,6 +204,7 @@ public class CryptUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
     
