@@ -81,6 +81,24 @@ public final class PushStandIns {
 		return push;
 	}
 
+	/** Closes the push server's port, as a push server that is down does, or opens it again. */
+	public static synchronized void pushServerUp(boolean up) {
+		if (up) {
+			listen("push", PUSH_PORT, 0, push, System.currentTimeMillis() + 10000);
+			return;
+		}
+		for (TcpEndpoint endpoint : new ArrayList<>(endpoints)) {
+			if (endpoint.getName().equals("push")) {
+				endpoints.remove(endpoint);
+				try {
+					endpoint.destroy();
+				} catch (Exception e) {
+					log("push", "stop: " + e);
+				}
+			}
+		}
+	}
+
 	public static BoxRegisterStandIn box() {
 		return box;
 	}

@@ -202,6 +202,8 @@ public class Coordinator extends Service implements MessageReceiver,ConnectServe
 		} catch (IOException e) {
 			e.printStackTrace();
 			Logger.e(TAG, e);
+			// the server could not be reached: reported and retried as a lost connection is
+			mConnectionManager.onErrorConnectServer();
 		}
 	}
 

@@ -151,6 +151,17 @@ public class MessageServicePushTest {
 		assertTrue(Host.until(() -> PushStandIns.push().pipes() == 1, 8000 + WAIT));
 	}
 
+	@Test
+	public void connectsOnceThePushServerIsUpAfterTheStart() {
+		PushStandIns.pushServerUp(false);
+		app.startService(new Intent(app, MessageService.class));
+		assertTrue(Host.until(() -> ShadowLog.getLogsForTag("Coordinator").stream()
+				.anyMatch(item -> item.msg.contains("ConnectException")), WAIT));
+
+		PushStandIns.pushServerUp(true);
+		assertTrue(Host.until(() -> PushStandIns.push().pipes() == 1, 8000 + WAIT));
+	}
+
 	/** The device's network goes down or up, and the system tells the receivers. */
 	private void network(boolean up) {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(up);
