@@ -152,8 +152,8 @@ public class CryptUtil {
 			signature.initSign(myprikey);
 			signature.update(info.getBytes());
 			byte[] signed = signature.sign();
-			// Sign file layout: signature, public key, info. validateSign reads positions 2, 1 and
-			// 3.
+			// Sign file layout: signature, public key, info. validateSign reads positions 1 and 3
+			// and checks them against the public key of mykeys.bat, not the one in the file.
 			doObjToFile(signfile, new Object[] { signed, mypubkey, info });
 		} catch (Exception e) {
 
@@ -166,7 +166,7 @@ public class CryptUtil {
 	 * 签名验证
 	 * */
 	public boolean validateSign(String signfile) throws Exception {
-		PublicKey mypubkey = (PublicKey) getObjFromFile(signfile, 2);
+		PublicKey mypubkey = (PublicKey) getObjFromFile("mykeys.bat", 2);
 		byte[] signed = (byte[]) getObjFromFile(signfile, 1);
 		String info = (String) getObjFromFile(signfile, 3);
 		try {
