@@ -1,5 +1,6 @@
 package cn.com.quameren.sync.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import java.io.File;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.security.interfaces.DSAPublicKey;
 
 /**
  * The sync library's DSA signing: the key pair that createPairKey writes to mykeys.bat (in the
@@ -40,5 +42,12 @@ public class CryptUtilTest {
 		signature.update("forged".getBytes());
 		crypt.doObjToFile(signfile.getPath(), new Object[] { signature.sign(), other.getPublic(), "forged" });
 		assertFalse(crypt.validateSign(signfile.getPath()));
+	}
+
+	@Test
+	public void createPairKeyMakesA2048BitKey() throws Exception {
+		crypt.createPairKey();
+		DSAPublicKey key = (DSAPublicKey) crypt.getObjFromFile("mykeys.bat", 2);
+		assertEquals(2048, key.getParams().getP().bitLength());
 	}
 }
