@@ -22,13 +22,13 @@ public class IceProtobufConnector {
 	}
 	
 	/**
-	 * Only the first call creates the connector, so its host and port stay fixed; later calls get
-	 * the same instance and their arguments are ignored.
+	 * The first call creates the connector; later calls get the same instance while their host and
+	 * port are its own, and a new one for another host or port.
 	 */
 	public static IceProtobufConnector getIceProtobufConnector(String ip, int port) throws Exception{
-		if( connector == null ){
+		if( connector == null || !connector.hostname.equals(ip) || connector.port != port ){
 			synchronized(IceProtobufConnector.class){
-				if( connector == null ){
+				if( connector == null || !connector.hostname.equals(ip) || connector.port != port ){
 					connector =  new IceProtobufConnector(ip,port);
 				}
 			}

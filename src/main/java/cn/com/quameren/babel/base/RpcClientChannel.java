@@ -16,9 +16,9 @@ import com.google.protobuf.ServiceException;
 public class RpcClientChannel implements RpcChannel, BlockingRpcChannel {
 	/**
 	 * Static and shared by every channel; it comes from the connector singleton, so its host is
-	 * the one given first to that connector.
+	 * the one given last to getRpcClientChannel.
 	 */
-	private static IceProtobufConnector messageSender;
+	private volatile static IceProtobufConnector messageSender;
 	private volatile static RpcClientChannel channel;
 
 	private RpcClientChannel(String hostname, int port) throws Exception {
@@ -27,8 +27,8 @@ public class RpcClientChannel implements RpcChannel, BlockingRpcChannel {
 	}
 	
 	/**
-	 * Only the first call creates the channel; later calls return it and ignore their host and
-	 * port.
+	 * Only the first call creates the channel; later calls return it, sending to their host and
+	 * port from then on.
 	 */
 	public static RpcClientChannel getRpcClientChannel(String hostname, int port) throws Exception{
 		if( channel == null ){
@@ -38,6 +38,7 @@ public class RpcClientChannel implements RpcChannel, BlockingRpcChannel {
 				}
 			}
 		}
+		messageSender = IceProtobufConnector.getIceProtobufConnector(hostname, port);
 		return channel;
 	}	
 

@@ -241,6 +241,17 @@ public class SyncMessageTask {
 		this.mBSecurityKey = mBSecurityKey;
 		GetMessageTask.HOST = ip;
 		GetMessageTask.PORT = port;
+		// Executors made before take the new host and port too.
+		try {
+			for (SyncMessageWork smw : mAllWorks.values()) {
+				smw.executor.mGetPushServerRouterTask.initService();
+			}
+			if (mBatchSyncWork != null) {
+				mBatchSyncWork.executor.mGetPushServerRouterTask.initService();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		// The first call after construction or stopAllExecute starts a batch sync. Later calls
 		// clear the router error and wake executors waiting on mLock.
 		if (mIsExecutBatchRequests) {

@@ -175,6 +175,23 @@ public class SyncMessageTaskTest {
 	}
 
 	@Test
+	public void routeFetchedAgainWithAnotherServerTakesTheRefusedBatchThere() throws Exception {
+		task.setMessageBoxRouter("0BADBEEF", "127.0.0.1", PORT, listener);
+		long end = System.currentTimeMillis() + 5000;
+		while (MsgboxStandIn.calls() == 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		// the box has moved, and the route fetched again names its new port
+		MsgboxStandIn.start(PORT + 1);
+		MsgboxStandIn.register(USER, APP);
+		MsgboxStandIn.add(USER, APP, (short) 5, "{\"code\":\"P0300\",\"desc\":\"misfire\"}");
+		task.setMessageBoxRouter(boxKey(), "127.0.0.1", PORT + 1, listener);
+		Got synced = got.poll(10, TimeUnit.SECONDS);
+		assertEquals(5, synced.category);
+		assertEquals(List.of("{\"code\":\"P0300\",\"desc\":\"misfire\"}"), bodies(synced));
+	}
+
+	@Test
 	public void userNotRegisteredWithTheBoxReachesTheListener() throws Exception {
 		MsgboxStandIn.unregister(USER, APP);
 		task.setMessageBoxRouter(boxKey(), "127.0.0.1", PORT, listener);
