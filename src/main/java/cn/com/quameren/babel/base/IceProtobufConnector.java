@@ -43,8 +43,7 @@ public class IceProtobufConnector {
 			socket.setTcpNoDelay(true);
 			
 			int socketTimeOutTime = 2000;
-			// A read waiting longer than 2000 ms ends readSocket, which returns only the bytes
-			// received so far.
+			// A read waiting longer than 2000 ms makes readSocket throw SocketTimeoutException.
 			socket.setSoTimeout(socketTimeOutTime);
 			socket.setSoLinger(true, 100);		
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class NetOprUtil {
 	/**
-	 * 读取网络流，直到流结束或读取出错
+	 * 读取网络流，直到流结束；读取出错时抛出异常
 	 */
 	public static byte[] readSocket(Socket socket) throws IOException {
 		// Chunks are kept until the stream ends, so the total length is known before the single
@@ -26,8 +26,8 @@ public class NetOprUtil {
 			while (run) {
 				buf = new byte[1024];
 				try {
-					// A return of -1 at end of stream, or any exception, ends the loop and returns
-					// what was read so far, possibly an empty array.
+					// A return of -1 at end of stream ends the loop and returns what was read. An
+					// error, a read timeout included, is thrown, so a cut reply is never returned.
 					int read = in.read(buf);
 					if (read > 0) {
 
@@ -38,6 +38,7 @@ public class NetOprUtil {
 						continue;
 					}
 				} catch (Throwable e) {
+					throw e;
 				}
 				break;
 			}

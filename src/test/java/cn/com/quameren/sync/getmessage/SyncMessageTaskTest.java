@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import cn.com.quameren.babel.base.IcerpcCom;
 import cn.com.quameren.babel.msgpn.protocol.MessageBase;
 import cn.com.quameren.babel.msgpn.protocol.MessageExt;
+import cn.com.quameren.babel.msgpn.protocol.MsgpnCom;
 import cn.com.quameren.pushserver.util.Server_Security;
 import cn.com.quameren.sync.ReceiveSyncMessageListener;
 import cn.com.quameren.sync.util.AccessSyncKey;
@@ -22,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -155,6 +161,39 @@ public class SyncMessageTaskTest {
 		assertEquals(2, syncKeyOf(3, 2));
 		assertEquals(0, task.getLocalSyncParamByCategory((short) 4).getSyncKey());
 		assertNull(got.poll(1, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void replyThatStallsAfterItsHeadIsAFailedCallAndKeepsTheSyncKey() throws Exception {
+		MsgboxStandIn.add(USER, APP, (short) 3, "{\"type\":\"insure\",\"reservationTime\":\"9:00\"}");
+		task.setMessageBoxRouter(boxKey(), "127.0.0.1", PORT, listener);
+		assertEquals(3, next().category);
+		assertEquals(1, syncKeyOf(3, 1));
+
+		// the route now names a box server that sends the head of its reply (the ack code) and stalls
+		LinkedBlockingQueue<Long> asked = new LinkedBlockingQueue<>();
+		try (ServerSocket stalling = new ServerSocket(PORT + 1, 50, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				Socket held = null;
+				while (true) {
+					// each reply stalls until the client calls again or the server closes
+					try (Socket previous = held) {
+						held = stalling.accept();
+						IcerpcCom.IceRpcRequest rpc = IcerpcCom.IceRpcRequest.parseFrom(held.getInputStream());
+						asked.add(MsgpnCom.SingleSyncRequest.parseFrom(rpc.getRequestBytes()).getSyncKey());
+						held.getOutputStream().write(MsgpnCom.SingleSyncResponse.newBuilder().setAckCode(0x20).build().toByteArray());
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}).start();
+			task.setMessageBoxRouter(boxKey(), "127.0.0.1", PORT + 1, listener);
+			task.startSingleSync((short) 3, listener);
+			assertEquals(Long.valueOf(1), asked.poll(10, TimeUnit.SECONDS));
+			// the next sync asks from the same sync key, not from one that the cut reply reset
+			task.startSingleSync((short) 3, listener);
+			assertEquals(Long.valueOf(1), asked.poll(10, TimeUnit.SECONDS));
+		}
 	}
 
 	@Test
