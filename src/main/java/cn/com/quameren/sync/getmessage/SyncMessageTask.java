@@ -154,8 +154,10 @@ public class SyncMessageTask {
 						e.printStackTrace();
 					}
 				}
-				// Unlike the single path, this starts a new executor thread on every call.
-				startExecute(mBatchSyncWork);
+				// As on the single path, a thread is started only when the executor has stopped.
+				if (mBatchSyncWork.executor.mIsStopExecut) {
+					startExecute(mBatchSyncWork);
+				}
 				mBatchSyncWork.executor.addRequest(new RequestWrapper(null,
 						listener, (short) -1));
 			} else {

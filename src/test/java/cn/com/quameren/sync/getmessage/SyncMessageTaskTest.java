@@ -29,7 +29,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -215,6 +218,7 @@ public class SyncMessageTaskTest {
 
 	@Test
 	public void routeFetchedAgainWithAnotherServerTakesTheRefusedBatchThere() throws Exception {
+		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
 		task.setMessageBoxRouter("0BADBEEF", "127.0.0.1", PORT, listener);
 		long end = System.currentTimeMillis() + 5000;
 		while (MsgboxStandIn.calls() == 0 && System.currentTimeMillis() < end) {
@@ -228,6 +232,9 @@ public class SyncMessageTaskTest {
 		Got synced = got.poll(10, TimeUnit.SECONDS);
 		assertEquals(5, synced.category);
 		assertEquals(List.of("{\"code\":\"P0300\",\"desc\":\"misfire\"}"), bodies(synced));
+		// the batch and its retry ran on one thread
+		assertEquals(1, Thread.getAllStackTraces().entrySet().stream().filter(t -> !before.contains(t.getKey())
+				&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().endsWith("$GetMessageExecutor"))).count());
 	}
 
 	@Test
