@@ -350,7 +350,6 @@ public class SyncMessageTask {
 					sp.setNextNum((short) nextnum);
 					sp.setSyncKey(synckey);
 					sp.setNextByte(nextByte);
-					sp.setNextByte(-1);
 					break;
 				}
 			}

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import stubs.msgbox.MsgboxStandIn;
 
@@ -111,6 +112,14 @@ public class SyncMessageTaskTest {
 		return task.getLocalSyncParamByCategory((short) category).getSyncKey();
 	}
 
+	/** Waits up to 5 s for the condition. */
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+	}
+
 	private List<String> bodies(Got g) throws Exception {
 		List<String> out = new ArrayList<>();
 		for (byte[] item : g.msg.getMessageContents()) {
@@ -141,6 +150,8 @@ public class SyncMessageTaskTest {
 
 		assertEquals(3, syncKeyOf(1, 3));
 		assertEquals(-1, task.getLocalSyncParamByCategory((short) 1).getNextNum());
+		await(() -> task.getLocalSyncParamByCategory((short) 1).getNextByte() == 0);
+		assertEquals(0, task.getLocalSyncParamByCategory((short) 1).getNextByte());
 		assertNull(got.poll(1, TimeUnit.SECONDS));
 	}
 
@@ -220,10 +231,7 @@ public class SyncMessageTaskTest {
 	public void routeFetchedAgainWithAnotherServerTakesTheRefusedBatchThere() throws Exception {
 		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
 		task.setMessageBoxRouter("0BADBEEF", "127.0.0.1", PORT, listener);
-		long end = System.currentTimeMillis() + 5000;
-		while (MsgboxStandIn.calls() == 0 && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
+		await(() -> MsgboxStandIn.calls() > 0);
 		// the box has moved, and the route fetched again names its new port
 		MsgboxStandIn.start(PORT + 1);
 		MsgboxStandIn.register(USER, APP);
