@@ -77,13 +77,13 @@ public abstract class ResponseHandler {
 			break;
 
 		case 0x20:// 同步数据成功
-			handlePacket(response);
 			mAckMsg = "同步数据成功";
+			handlePacket(response);
 
 			break;
 		case 0x21:// 同步成功但数据为空
-			handlePacket(response);
 			mAckMsg = "同步成功但数据为空";
+			handlePacket(response);
 
 			System.out.println("同步成功但数据为空");
 			break;
