@@ -121,12 +121,13 @@ public class SyncMessageTask {
 					mAllWorks.put(category, smw);
 				}
 				// A thread is started only when the executor has stopped, so each category has at
-				// most one running loop from this path.
+				// most one running loop from this path. The request is added first, so a loop that
+				// stops meanwhile leaves it to the new thread.
+				smw.executor.addRequest(new RequestWrapper(null, listener,
+						category));
 				if (smw.executor.mIsStopExecut) {
 					startExecute(smw);
 				}
-				smw.executor.addRequest(new RequestWrapper(null, listener,
-						category));
 			} else {
 				throw new SyncException("message box的路由信息还没获取到");
 			}
@@ -155,11 +156,11 @@ public class SyncMessageTask {
 					}
 				}
 				// As on the single path, a thread is started only when the executor has stopped.
+				mBatchSyncWork.executor.addRequest(new RequestWrapper(null,
+						listener, (short) -1));
 				if (mBatchSyncWork.executor.mIsStopExecut) {
 					startExecute(mBatchSyncWork);
 				}
-				mBatchSyncWork.executor.addRequest(new RequestWrapper(null,
-						listener, (short) -1));
 			} else {
 				throw new SyncException("message box的路由信息还没获取到");
 			}
@@ -381,7 +382,7 @@ public class SyncMessageTask {
 	 *
 	 */
 	public class GetMessageExecutor implements Runnable {
-		private boolean mIsStopExecut;// 标示是否停止execut
+		private volatile boolean mIsStopExecut;// 标示是否停止execut
 		/**
 		 * When false, run() re-sends requestCommand instead of taking a new request;
 		 * continueExecut sets this for a follow-up request.
@@ -428,6 +429,9 @@ public class SyncMessageTask {
 							}
 							if (mRequests.isEmpty()) {// 又一次为空
 								Logger.i("=这段时间内没有任何的消息请求，准备退出", false);
+								// Marking the work stopped while the list is locked lets the next
+								// request restart it.
+								mIsStopExecut = true;
 								break;
 							}
 						}
@@ -450,8 +454,6 @@ public class SyncMessageTask {
 				// Also runs when the list is bypassed, so a request set by continueExecut is sent.
 				executTask();
 			}
-			// Marking the work stopped lets startSingleSync restart it.
-			mIsStopExecut = true;
 			Logger.i("=完全退出executor", false);
 		}
 
