@@ -35,9 +35,6 @@ public class ReadWriteLocalSync {
         try {
             SharedPreferences spf = context.getSharedPreferences(SHARE_USERID_FILE_NAME,
                     Context.MODE_PRIVATE);
-            // The userid is stored first and applies to whatever file is written next. Reading
-            // compares against it before touching the file.
-            spf.edit().putLong(SHARE_USERID_KEY, userid).commit();
             // Without MODE_APPEND the file is replaced, so it holds only this call's list.
             out = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
             oos = new ObjectOutputStream(out);
@@ -47,6 +44,10 @@ public class ReadWriteLocalSync {
             for (int i = 0; i < listSize; i++) {
                 oos.writeObject(objs.get(i));
             }
+            // The userid is stored only once the file is written, so a failed write leaves no
+            // other user's file tagged with it. Reading compares against it before touching the
+            // file.
+            spf.edit().putLong(SHARE_USERID_KEY, userid).commit();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
