@@ -1,6 +1,7 @@
 package cn.com.quameren.babel.base.conf;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -26,8 +27,10 @@ public class ConfigManager {
 		} else if (configFileName.toLowerCase().endsWith("properties")) {
 			properties = new Properties();
 			// The name is resolved as a class path resource, where a leading "/" means the root.
-			properties.load(ConfigManager.class
-					.getResourceAsStream(configFileName));
+			try (InputStream in = ConfigManager.class
+					.getResourceAsStream(configFileName)) {
+				properties.load(in);
+			}
 		}
 
 		// Registers itself, so the put in getSingleton stores the same instance again.
