@@ -130,9 +130,9 @@ public class CryptUtil {
 	public void createPairKey() throws NoSuchAlgorithmException {
 		KeyPairGenerator keygen = KeyPairGenerator.getInstance("DSA");
 		SecureRandom random = new SecureRandom();
-		// 2048-bit DSA key, signed with SHA-256. The pair is written to the relative path
-		// mykeys.bat in the working directory.
-		keygen.initialize(2048, random);
+		// 512-bit DSA key. The pair is written to the relative path mykeys.bat in the working
+		// directory.
+		keygen.initialize(512, random);
 		KeyPair keys = keygen.generateKeyPair();
 		PublicKey pubkey = keys.getPublic();
 		PrivateKey prikey = keys.getPrivate();
@@ -148,7 +148,7 @@ public class CryptUtil {
 		PrivateKey myprikey = (PrivateKey) getObjFromFile("mykeys.bat", 1);
 		PublicKey mypubkey = (PublicKey) getObjFromFile("mykeys.bat", 2);
 		try {
-			Signature signature = Signature.getInstance("SHA256withDSA");
+			Signature signature = Signature.getInstance("DSA");
 			signature.initSign(myprikey);
 			signature.update(info.getBytes());
 			byte[] signed = signature.sign();
@@ -170,7 +170,7 @@ public class CryptUtil {
 		byte[] signed = (byte[]) getObjFromFile(signfile, 1);
 		String info = (String) getObjFromFile(signfile, 3);
 		try {
-			Signature verifier = Signature.getInstance("SHA256withDSA");
+			Signature verifier = Signature.getInstance("DSA");
 			verifier.initVerify(mypubkey);
 			verifier.update(info.getBytes());
 			// Verification errors yield false, while errors reading the file propagate.
