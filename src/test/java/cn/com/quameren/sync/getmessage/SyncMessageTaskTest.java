@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import cn.com.quameren.babel.base.IcerpcCom;
 import cn.com.quameren.babel.msgpn.protocol.MessageBase;
 import cn.com.quameren.babel.msgpn.protocol.MessageExt;
+import cn.com.quameren.babel.msgpn.protocol.MsgpnCom;
 import cn.com.quameren.pushserver.util.Server_Security;
 import cn.com.quameren.sync.ReceiveSyncMessageListener;
 import cn.com.quameren.sync.util.AccessSyncKey;
@@ -22,10 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import stubs.msgbox.MsgboxStandIn;
 
@@ -102,6 +112,14 @@ public class SyncMessageTaskTest {
 		return task.getLocalSyncParamByCategory((short) category).getSyncKey();
 	}
 
+	/** Waits up to 5 s for the condition. */
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+	}
+
 	private List<String> bodies(Got g) throws Exception {
 		List<String> out = new ArrayList<>();
 		for (byte[] item : g.msg.getMessageContents()) {
@@ -132,6 +150,8 @@ public class SyncMessageTaskTest {
 
 		assertEquals(3, syncKeyOf(1, 3));
 		assertEquals(-1, task.getLocalSyncParamByCategory((short) 1).getNextNum());
+		await(() -> task.getLocalSyncParamByCategory((short) 1).getNextByte() == 0);
+		assertEquals(0, task.getLocalSyncParamByCategory((short) 1).getNextByte());
 		assertNull(got.poll(1, TimeUnit.SECONDS));
 	}
 
@@ -158,6 +178,39 @@ public class SyncMessageTaskTest {
 	}
 
 	@Test
+	public void replyThatStallsAfterItsHeadIsAFailedCallAndKeepsTheSyncKey() throws Exception {
+		MsgboxStandIn.add(USER, APP, (short) 3, "{\"type\":\"insure\",\"reservationTime\":\"9:00\"}");
+		task.setMessageBoxRouter(boxKey(), "127.0.0.1", PORT, listener);
+		assertEquals(3, next().category);
+		assertEquals(1, syncKeyOf(3, 1));
+
+		// the route now names a box server that sends the head of its reply (the ack code) and stalls
+		LinkedBlockingQueue<Long> asked = new LinkedBlockingQueue<>();
+		try (ServerSocket stalling = new ServerSocket(PORT + 1, 50, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				Socket held = null;
+				while (true) {
+					// each reply stalls until the client calls again or the server closes
+					try (Socket previous = held) {
+						held = stalling.accept();
+						IcerpcCom.IceRpcRequest rpc = IcerpcCom.IceRpcRequest.parseFrom(held.getInputStream());
+						asked.add(MsgpnCom.SingleSyncRequest.parseFrom(rpc.getRequestBytes()).getSyncKey());
+						held.getOutputStream().write(MsgpnCom.SingleSyncResponse.newBuilder().setAckCode(0x20).build().toByteArray());
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}).start();
+			task.setMessageBoxRouter(boxKey(), "127.0.0.1", PORT + 1, listener);
+			task.startSingleSync((short) 3, listener);
+			assertEquals(Long.valueOf(1), asked.poll(10, TimeUnit.SECONDS));
+			// the next sync asks from the same sync key, not from one that the cut reply reset
+			task.startSingleSync((short) 3, listener);
+			assertEquals(Long.valueOf(1), asked.poll(10, TimeUnit.SECONDS));
+		}
+	}
+
+	@Test
 	public void wrongBoxKeyFailsAuthUntilTheRouteComesAgain() throws Exception {
 		MsgboxStandIn.add(USER, APP, (short) 2, "{\"content\":\"oil\",\"type\":\"maintain\"}");
 		task.setMessageBoxRouter("0BADBEEF", "127.0.0.1", PORT, listener);
@@ -172,6 +225,24 @@ public class SyncMessageTaskTest {
 		Got synced = got.poll(10, TimeUnit.SECONDS);
 		assertEquals(0x20, synced.ackCode);
 		assertEquals(List.of("{\"content\":\"oil\",\"type\":\"maintain\"}"), bodies(synced));
+	}
+
+	@Test
+	public void routeFetchedAgainWithAnotherServerTakesTheRefusedBatchThere() throws Exception {
+		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+		task.setMessageBoxRouter("0BADBEEF", "127.0.0.1", PORT, listener);
+		await(() -> MsgboxStandIn.calls() > 0);
+		// the box has moved, and the route fetched again names its new port
+		MsgboxStandIn.start(PORT + 1);
+		MsgboxStandIn.register(USER, APP);
+		MsgboxStandIn.add(USER, APP, (short) 5, "{\"code\":\"P0300\",\"desc\":\"misfire\"}");
+		task.setMessageBoxRouter(boxKey(), "127.0.0.1", PORT + 1, listener);
+		Got synced = got.poll(10, TimeUnit.SECONDS);
+		assertEquals(5, synced.category);
+		assertEquals(List.of("{\"code\":\"P0300\",\"desc\":\"misfire\"}"), bodies(synced));
+		// the batch and its retry ran on one thread
+		assertEquals(1, Thread.getAllStackTraces().entrySet().stream().filter(t -> !before.contains(t.getKey())
+				&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().endsWith("$GetMessageExecutor"))).count());
 	}
 
 	@Test
