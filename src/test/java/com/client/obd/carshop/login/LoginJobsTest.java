@@ -32,8 +32,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import host.Host;
 import backend.BackendServer;
@@ -102,7 +105,7 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void registerWithCaptchaLogsInAndOpensBindingGuide() {
+	public void registerWithCaptchaLogsInAndOpensBindingGuide() throws Exception {
 		openLogin();
 		click(R.id.login_main_register_relayout);
 		assertTrue(Host.until(() -> Host.top() instanceof RegisterActivity, 5000));
@@ -113,13 +116,15 @@ public class LoginJobsTest {
 		assertFalse(code.isEnabled());
 		type(R.id.login_register_password, "abc_123");
 		type(R.id.login_register_sms_validatecode, BackendServer.captcha("13900000009"));
+		// the password goes over HTTPS only, to register and to log in
+		closePlainHttp();
 		click(R.id.login_register_submit_btn);
 		assertTrue(Host.until(() -> Host.top() instanceof BindGuideActivity, 10000));
 		assertEquals("13900000009", SpManager.getInstance().getMobile());
 	}
 
 	@Test
-	public void foundPasswordLogsIn() {
+	public void foundPasswordLogsIn() throws Exception {
 		openLogin();
 		click(R.id.login_main_forget_password);
 		Host.run(300);
@@ -128,6 +133,7 @@ public class LoginJobsTest {
 		assertTrue(Host.until(() -> Host.top().findViewById(R.id.login_modify_newpwd_linelayout).isShown(), 10000));
 		type(R.id.login_find_newpassword, "new_pass1");
 		type(R.id.login_find_pwd_sms_code, BackendServer.captcha("13800000011"));
+		closePlainHttp();
 		click(R.id.login_find_changepwd_submit);
 		assertTrue(Host.until(() -> Host.top().findViewById(R.id.login_main_loginbtn) != null, 10000));
 		login("13800000011", "new_pass1");
@@ -135,12 +141,11 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void newerVersionIsDownloadedAndNotified() {
-		app.getSharedPreferences("check_update", Context.MODE_PRIVATE).edit().clear().commit();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	public void newerVersionIsDownloadedAndNotified() throws Exception {
 		File apk = new File(Environment.getExternalStorageDirectory(), "CDT.apk");
-		Host.launch();
-		assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+		offerUpdate();
+		// the package is fetched over HTTPS only
+		closePlainHttp();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(Host.until(() -> shadowOf(notifications).getNotification(500) != null
@@ -178,6 +183,21 @@ public class LoginJobsTest {
 		click(R.id.right_button);
 		assertTrue(Host.until(() -> Host.top() instanceof MainActivity, 10000));
 		assertFalse(SpManager.getIsLogin(app));
+	}
+
+	/** The launcher, with the update not offered yet today, offers the stand-in's newer version. */
+	private void offerUpdate() {
+		app.getSharedPreferences("check_update", Context.MODE_PRIVATE).edit().clear().commit();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Host.launch();
+		assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+	}
+
+	/** Closes the stand-in's plain HTTP port: from here on only HTTPS requests get through. */
+	private static void closePlainHttp() throws ReflectiveOperationException {
+		Field http = BackendServer.class.getDeclaredField("sHttp");
+		http.setAccessible(true);
+		((HttpServer) http.get(null)).stop(0);
 	}
 
 	private static void openLogin() {

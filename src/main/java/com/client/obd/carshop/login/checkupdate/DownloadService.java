@@ -18,6 +18,7 @@ import android.widget.RemoteViews;
 import com.client.obd.R;
 import com.client.obd.carshop.util.Logger;
 import com.client.obd.carshop.util.NotificationInfo;
+import com.client.obd.carshop.util.http.HttpClientFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +28,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.BasicClientConnectionManager;
 
 public class DownloadService extends Service {
 	public static String APP_TAG = "CDT";
@@ -138,7 +140,9 @@ public class DownloadService extends Service {
 				}
 				setDownFlag(params[2].toString());
 
-				HttpClient client = new DefaultHttpClient();
+				// https 和其他请求一样用HttpClientFactory注册的Scheme
+				HttpClient client = new DefaultHttpClient(new BasicClientConnectionManager(
+						HttpClientFactory.getInstance().getConnectionManager().getSchemeRegistry()), null);
 
 				HttpGet get = new HttpGet(params[0].toString());
 
@@ -256,7 +260,7 @@ public class DownloadService extends Service {
 				isDownloading = true;
 				mAppSize = 0;
 				mDownloadedSize = 0;
-				downloadURL = "http://update.example/vmc/ws/0.1/apk/download-if-new?name=" + apkName + "&version=" + versionName;
+				downloadURL = "https://update.example/vmc/ws/0.1/apk/download-if-new?name=" + apkName + "&version=" + versionName;
 				new DownloadTask().execute(downloadURL, dir, apkName + ".apk");
 			}
 			

@@ -85,7 +85,7 @@ public class GetLoginRequest extends ObdHttpRequestProxy<String> {
     }
 
     private static final String TAG = "GetLoginRequest";
-    private static String url = "http://api.service.example/cdt-app-ws/ws/0.1/user/login";
+    private static String url = "https://api.service.example/cdt-app-ws/ws/0.1/user/login";
 
     private ObdParams obdParams;
 

@@ -19,7 +19,7 @@ public class GetModifyPasswordRequest extends ObdHttpRequestProxy<String> {
     public static class StatusBean extends ObdHttpRequestProxy.ObdResponseWrapper {
     }
     private static final String TAG = "GetModifyPasswordRequest";
-    private static String url = "http://api.service.example/cdt-app-ws/ws/0.1/user/password";
+    private static String url = "https://api.service.example/cdt-app-ws/ws/0.1/user/password";
 
     private ObdParams obdParams;
 

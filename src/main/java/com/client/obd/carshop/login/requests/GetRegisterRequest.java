@@ -20,7 +20,7 @@ public class GetRegisterRequest extends ObdHttpRequestProxy<String> {
     }
 
     private static final String TAG = "GetRegisterRequest";
-    private static String url = "http://api.service.example/cdt-app-ws/ws/0.1/user/register";
+    private static String url = "https://api.service.example/cdt-app-ws/ws/0.1/user/register";
 
     private ObdParams obdParams;
 
