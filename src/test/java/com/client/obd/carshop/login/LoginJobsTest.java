@@ -156,6 +156,16 @@ public class LoginJobsTest {
 	}
 
 	@Test
+	public void failedDownloadIsToldAndItsNotificationRemoved() {
+		offerUpdate();
+		BackendServer.stop();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(Host.until(() -> "新版本下载失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(null, shadowOf(notifications).getNotification(500));
+	}
+
+	@Test
 	public void expiredSessionIsLoggedInAgainForTheRequest() {
 		SpManager.saveUserName(app, "13800000011");
 		SpManager.savePassword(app, "123456");

@@ -18,13 +18,16 @@ import android.widget.RemoteViews;
 import com.client.obd.R;
 import com.client.obd.carshop.util.Logger;
 import com.client.obd.carshop.util.NotificationInfo;
+import com.client.obd.carshop.util.ToastManager;
 import com.client.obd.carshop.util.http.HttpClientFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -84,7 +87,7 @@ public class DownloadService extends Service {
 				}
 				RemoteViews contentView = mNotification.contentView;
 				contentView.setTextViewText(R.id.rate,
-						mDownloadedSize * 100 / mAppSize + "%");
+						(mAppSize > 0 ? mDownloadedSize * 100L / mAppSize : 0) + "%");
 				contentView.setProgressBar(R.id.progress, mAppSize,
 						mDownloadedSize, false);
 				contentView.setTextViewText(
@@ -147,6 +150,9 @@ public class DownloadService extends Service {
 				HttpGet get = new HttpGet(params[0].toString());
 
 				HttpResponse response = client.execute(get);
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					throw new IOException("download: " + response.getStatusLine());
+				}
 
 				mAppSize = (int) response.getEntity().getContentLength();
 				Logger.d(TAG, "mAppSize:"+mAppSize);
@@ -210,6 +216,10 @@ public class DownloadService extends Service {
 					handler.sendEmptyMessage(1);
 					isDownloading = false;
 					installApp(installFile);
+				} else if (result != null) {
+					// 下载失败: 去掉进行中的通知并告诉用户
+					handler.sendEmptyMessage(0);
+					ToastManager.show(mContext, "新版本下载失败，请稍候再试");
 				}
 
 			} catch (Exception e) {
