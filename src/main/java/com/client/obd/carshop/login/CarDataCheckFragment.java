@@ -157,7 +157,7 @@ public class CarDataCheckFragment extends FatherFragment {
                         String mile = Util.formartDecimal(Double
                                 .valueOf(getMileBean.getMileage()));
                         // 设置读取到的里程
-                        mStrBuilder.append(mile);
+                        mStrBuilder.replace(0, mStrBuilder.length(), mile);
                         setCarMileData(mStrBuilder);
                         mIsMileInitEnable = false;
                     } else {

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.client.obd.R;
+import com.client.obd.carshop.login.requests.InitMileageRequest;
+import com.client.obd.carshop.util.SpManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 import host.Host;
@@ -78,6 +83,15 @@ public class MileageCheckTest {
 		click(R.id.login_cardata_next_btn);
 		assertTrue(Host.until(() -> Host.top() instanceof GPSPositionCheckActivity && Host.top() != top, 10000));
 		assertEquals("设置绑定成功！", ShadowToast.getTextOfLatestToast());
+		// The car has driven on meanwhile; back on the mileage check, the boxes show what the device reads now.
+		List<Object> done = new ArrayList<>();
+		new InitMileageRequest().startRequest((code, wrapper) -> done.add(code), null, SpManager.getInstance().getVehicleId(), "31024", "set");
+		assertTrue(Host.until(() -> done.contains(200), 10000));
+		Host.top().finish();
+		assertTrue(Host.until(() -> Host.top() instanceof SelectCarActivity, 10000));
+		assertTrue(Host.until(() -> "031024".equals(text(R.id.login_cardata_check_number1) + text(R.id.login_cardata_check_number2)
+				+ text(R.id.login_cardata_check_number3) + text(R.id.login_cardata_check_number4)
+				+ text(R.id.login_cardata_check_number5) + text(R.id.login_cardata_check_number6)), 10000));
 	}
 
 	private static String text(int id) {
