@@ -69,7 +69,13 @@ public final class BindSteps {
 
 	/** Taps the row of a list (or grid) that shows the text, once it is shown. */
 	public static void tap(String text) {
-		assertTrue(text, Host.until(() -> shown(text), 10000));
+		press(text);
+		Host.run(400);
+	}
+
+	/** Taps the row that shows the text, once it is shown, and lets the app go on only as far as the tap itself. */
+	static void press(String text) {
+		assertTrue(text, shown(text) || Host.until(() -> shown(text), 10000));
 		View view = find(Host.top().getWindow().getDecorView(), text);
 		while (!(view.getParent() instanceof AdapterView)) {
 			view = (View) view.getParent();
@@ -77,7 +83,6 @@ public final class BindSteps {
 		AdapterView<?> list = (AdapterView<?>) view.getParent();
 		int position = list.getPositionForView(view);
 		list.performItemClick(view, position, list.getItemIdAtPosition(position));
-		Host.run(400);
 	}
 
 	static boolean shown(String text) {

@@ -1,9 +1,11 @@
 package com.client.obd.carshop.login;
 
 import static com.client.obd.carshop.login.BindSteps.click;
+import static com.client.obd.carshop.login.BindSteps.press;
 import static com.client.obd.carshop.login.BindSteps.shown;
 import static com.client.obd.carshop.login.BindSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,6 +61,29 @@ public class SelectCarTest {
 		assertEquals("奥迪", info.getBrandName());
 		assertEquals("A4L", info.getModelName());
 		assertEquals("true", info.getStatus());
+	}
+
+	@Test
+	public void eachBrandGetsItsOwnModelsAndKeepsTheirYearsWhenScrolled() {
+		BindSteps.launchTo("13800000012", SelectCarActivity.class);
+		tap("奥迪");
+		assertTrue(Host.until(() -> shown("A4L"), 10000));
+		Host.run(1000);
+		// 奥迪 and its models scroll out at the top, then the models come back without their brand's row.
+		ListView list = (ListView) Host.top().findViewById(R.id.lv);
+		int brand = list.getChildAt(0).getHeight(), models = list.getChildAt(1).getHeight() + list.getChildAt(2).getHeight();
+		list.scrollListBy(brand + models);
+		Host.step();
+		list.scrollListBy(-models);
+		Host.step();
+		assertEquals(List.of("2015", "A4L", "2013", "A4L"), texts().subList(0, 4));
+		// 本田 is tapped before the models of 宝马 are back: 本田 opens with its own models.
+		press("宝马");
+		press("本田");
+		assertTrue(Host.until(() -> shown("雅阁"), 10000));
+		Host.run(1000);
+		assertEquals(List.of("本田", "2014", "雅阁"), texts().subList(texts().indexOf("本田"), texts().indexOf("本田") + 3));
+		assertFalse(shown("3系"));
 	}
 
 	@Test

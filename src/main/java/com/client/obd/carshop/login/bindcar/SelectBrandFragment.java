@@ -137,7 +137,18 @@ public class SelectBrandFragment extends BindCarFatherFragment implements
 		new GetBrandListRequest().startRequest(mBrandCallback,mLoadingDialog, String.valueOf(mShowNoCarBar),SpManager.getInstance().getImei());
 	}
 	private void requestModle(String brandId){
-		new GetModelListRequest().startRequest(mModelCallback, mLoadingDialog,String.valueOf(mShowNoCarBar), 
+		final int brandPosition = mCurrentBrandPosition;
+		new GetModelListRequest().startRequest(new AsynRequestCallback() {
+			
+			@Override
+			public void onCallback(int ackCode,
+					ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> wrapper) {
+				// Models that come back after another brand was tapped are not stored under that brand.
+				if ( brandPosition == mCurrentBrandPosition){
+					mModelCallback.onCallback(ackCode, wrapper);
+				}
+			}
+		}, mLoadingDialog,String.valueOf(mShowNoCarBar), 
 				SpManager.getInstance().getImei(),brandId);
 	}
 

@@ -3,6 +3,7 @@ package com.client.obd.carshop.login.bindcar.utils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.SparseArray;
@@ -281,7 +282,8 @@ public class CarBrandAdapter extends
 					}
 				});
 		
-		if(!brand.mYearList.contains(model.mYear)){
+		// 车型按年份排好序, 每个年份的第一个车型显示年份(子项单独重绘时也一样)
+		if(childPosition == 0 || !TextUtils.equals(model.mYear, modelList.get(childPosition - 1).mYear)){
 			carModelAdapter.shouldShowYear(true);
 			brand.mYearList.add(model.mYear);
 		}
@@ -291,6 +293,6 @@ public class CarBrandAdapter extends
 	@Override
 	public int getRealChildrenCount(int groupPosition) {
 		final CarBrand brand = mBrandList.get(groupPosition);
-		return brand.mCarModelList == null ? 1 : brand.mCarModelList.size();
+		return brand.mCarModelList == null ? 0 : brand.mCarModelList.size();
 	}
 }
