@@ -59,6 +59,21 @@ public class ChangeCarTest {
 	}
 
 	@Test
+	public void closingTheScreenWhileTheChangeIsPolledEndsTheDialogAndThePolling() {
+		toChangeCarStyle();
+		tap("奥迪");
+		tap("A4L");
+		tap("2015款 30 TFSI 自动舒适型");
+		assertTrue(Host.until(() -> text(R.id.update_title) != null, 10000));
+		Host.top().finish();
+		Host.step();
+		Activity back = Host.top();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// the closed screen's polling would have gone on to open the main screen
+		assertFalse(fastUntil(() -> Host.top() != back, 8000));
+	}
+
+	@Test
 	public void providedStyleThatTheDeviceCannotTakeEndsInFailure() {
 		toChangeCarStyle();
 		click(R.id.can_not_find_car);

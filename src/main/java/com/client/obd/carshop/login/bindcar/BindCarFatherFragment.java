@@ -227,6 +227,11 @@ public class BindCarFatherFragment extends FatherFragment
                     ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> wrapper)
             {
                 Logger.d(TAG, "brand back");
+                if(!isAdded())
+                {
+                    // 页面已销毁, 不再查询
+                    return;
+                }
                 if(ackCode == 200)
                 {
                     GetResultRequest.ResultBean result = (GetResultRequest.ResultBean)wrapper.get(0);
@@ -361,6 +366,18 @@ public class BindCarFatherFragment extends FatherFragment
             }
         }
     };
+    
+    @Override
+    public void onDestroy()
+    {
+        // 页面销毁时停止进度和查询, 关闭更新框
+        mHandler.removeCallbacksAndMessages(null);
+        if(mUpdatingDialog != null && mUpdatingDialog.isShowing())
+        {
+            mUpdatingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
     
     void getPrivateInfoRequest(String userId)
     {
