@@ -19,7 +19,7 @@ public class RegUtil{
 	 * @param mobiles 
      */ 
 	public static boolean validateMobileNum(String mobiles){
-		if(isContainNonNum(mobiles)){
+		if(isContainNonNum(delStartWith86Or0(mobiles))){
 			return false;
 		}
 		
