@@ -102,6 +102,8 @@ public class LogoAnimation extends Activity {
                         } else {
                             mHandler.sendEmptyMessageDelayed(1, 1000L);
                         }
+                    } else {
+                        mHandler.sendEmptyMessageDelayed(1, 1000L);
                     }
                 } else {
                     mHandler.sendEmptyMessageDelayed(1, 1000L);
@@ -165,6 +167,13 @@ public class LogoAnimation extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 离开启动页后不再自动登录或打开登录页
+        mHandler.removeMessages(1);
+        super.onDestroy();
     }
 
 
