@@ -70,6 +70,15 @@ public class FindPasswordFragment extends FatherFragment {
     }
     
     @Override
+    public void onDestroy() {
+        // 关闭计时器
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+    
+    @Override
     public void onResume() {
         super.onResume();
         // Once a code has been sent, keep showing the new-password step rather than the phone step

@@ -189,8 +189,8 @@ public class GPSPositionCheckFragment extends FatherFragment {
 		Message msg = new Message();
 		msg.what = MAPVIEW_ONSAVEINSTANCESTATE;
 		msg.obj = outState;
-		// The MapView writes into this same outState one second later, through the handler.
-		mMapViewHandler.sendMessageDelayed(msg, 1000);
+		// The MapView writes into this same outState now, through the handler, before the state is kept.
+		mMapViewHandler.dispatchMessage(msg);
 	}
 
 	@Override

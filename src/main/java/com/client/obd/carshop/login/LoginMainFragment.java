@@ -89,7 +89,7 @@ public class LoginMainFragment extends FatherFragment implements
 					}
 				} else {
 					String pwd = mPwdEdit.getText().toString();
-					if (!TextUtils.isEmpty(pwd)) {
+					if (SpManager.getAutoLogin(mContext) && !TextUtils.isEmpty(pwd)) {
 						userLogin();
 					}
 				}
