@@ -18,15 +18,20 @@ import android.widget.RemoteViews;
 import com.client.obd.R;
 import com.client.obd.carshop.util.Logger;
 import com.client.obd.carshop.util.NotificationInfo;
+import com.client.obd.carshop.util.ToastManager;
+import com.client.obd.carshop.util.http.HttpClientFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.BasicClientConnectionManager;
 
 public class DownloadService extends Service {
 	public static String APP_TAG = "CDT";
@@ -82,7 +87,7 @@ public class DownloadService extends Service {
 				}
 				RemoteViews contentView = mNotification.contentView;
 				contentView.setTextViewText(R.id.rate,
-						mDownloadedSize * 100 / mAppSize + "%");
+						(mAppSize > 0 ? mDownloadedSize * 100L / mAppSize : 0) + "%");
 				contentView.setProgressBar(R.id.progress, mAppSize,
 						mDownloadedSize, false);
 				contentView.setTextViewText(
@@ -138,11 +143,16 @@ public class DownloadService extends Service {
 				}
 				setDownFlag(params[2].toString());
 
-				HttpClient client = new DefaultHttpClient();
+				// https 和其他请求一样用HttpClientFactory注册的Scheme
+				HttpClient client = new DefaultHttpClient(new BasicClientConnectionManager(
+						HttpClientFactory.getInstance().getConnectionManager().getSchemeRegistry()), null);
 
 				HttpGet get = new HttpGet(params[0].toString());
 
 				HttpResponse response = client.execute(get);
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					throw new IOException("download: " + response.getStatusLine());
+				}
 
 				mAppSize = (int) response.getEntity().getContentLength();
 				Logger.d(TAG, "mAppSize:"+mAppSize);
@@ -206,6 +216,10 @@ public class DownloadService extends Service {
 					handler.sendEmptyMessage(1);
 					isDownloading = false;
 					installApp(installFile);
+				} else if (result != null) {
+					// 下载失败: 去掉进行中的通知并告诉用户
+					handler.sendEmptyMessage(0);
+					ToastManager.show(mContext, "新版本下载失败，请稍候再试");
 				}
 
 			} catch (Exception e) {
@@ -256,7 +270,7 @@ public class DownloadService extends Service {
 				isDownloading = true;
 				mAppSize = 0;
 				mDownloadedSize = 0;
-				downloadURL = "http://update.example/vmc/ws/0.1/apk/download-if-new?name=" + apkName + "&version=" + versionName;
+				downloadURL = "https://update.example/vmc/ws/0.1/apk/download-if-new?name=" + apkName + "&version=" + versionName;
 				new DownloadTask().execute(downloadURL, dir, apkName + ".apk");
 			}
 			
