@@ -259,6 +259,28 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void dealerPageSharesTheSessionAndTheLocationWithItsOwnHostOnly() {
+		login();
+		click(Host.top(), R.id.my_4s_text);
+		assertTrue(Host.until(() -> Host.top() instanceof DealerActivity, WAIT));
+		WebView web = (WebView) Host.top().findViewById(R.id.dealer_webview);
+		assertTrue(Host.until(() -> shadowOf(web).getLastLoadedUrl() != null, WAIT));
+		// a link on the page to another site
+		String away = "http://www.elsewhere.example/";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, away);
+		assertTrue(Host.until(() -> away.equals(shadowOf(web).getLastLoadedUrl()), WAIT));
+		String cookie = CookieManager.getInstance().getCookie(away);
+		assertFalse(cookie, cookie != null && cookie.contains("cdtAppOrMicroCookie="));
+		// the location: for the dealer's page, not for the other site, and kept by neither
+		List<String> asked = new ArrayList<String>();
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://4s.obdshop.example/",
+				(origin, allow, retain) -> asked.add(allow + " " + retain));
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://www.elsewhere.example/",
+				(origin, allow, retain) -> asked.add(allow + " " + retain));
+		assertEquals(Arrays.asList("true false", "false false"), asked);
+	}
+
+	@Test
 	public void dealerPageThatIsGoneShowsTheNotFoundPage() {
 		login();
 		SpManager.getInstance().setUrl("http://4s.obdshop.example/dealer/9");

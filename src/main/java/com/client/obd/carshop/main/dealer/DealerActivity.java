@@ -79,7 +79,7 @@ public class DealerActivity extends Activity {
 				cookieManager.setAcceptCookie(true);
 				cookieManager.removeAllCookie();
 				ArrayList<String> cookies = SpManager.getCdtAppOrMicroCookie();
-				if (!cookies.isEmpty()) {
+				if (!cookies.isEmpty() && isDealerHost(url)) {
 					for(String cookie : cookies){
 						cookieManager.setCookie(url,"cdtAppOrMicroCookie=" + cookie);
 					}
@@ -112,7 +112,7 @@ public class DealerActivity extends Activity {
 		mDealerWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, isDealerHost(origin), false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
@@ -153,6 +153,11 @@ public class DealerActivity extends Activity {
 		}
 	}
 
+	// 会话cookie和定位只给经销商页面所在的主机
+	private boolean isDealerHost(String url) {
+		return TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(SpManager.getInstance().getUrl()).getHost());
+	}
+
 	private int getRespStatus(String urls) {
 		int code = -1;
 		try {
@@ -176,7 +181,7 @@ public class DealerActivity extends Activity {
 			cookieManager.setAcceptCookie(true);
 			cookieManager.removeAllCookie();
 			ArrayList<String> cookies = SpManager.getCdtAppOrMicroCookie();
-			if (!cookies.isEmpty()) {
+			if (!cookies.isEmpty() && isDealerHost(url)) {
 				for(String cookie : cookies){
 					cookieManager.setCookie(url,"cdtAppOrMicroCookie=" + cookie);
 				}
