@@ -14,7 +14,7 @@ import org.apache.http.message.BasicHeader;
 
 public class ChangeDeviceRequest extends ObdHttpRequestProxy<String> {
 
-	private String URL = "http://4s.obdshop.example/cdt-app-ws/ws/0.1/terminal/updateImei";
+	private String URL = "https://4s.obdshop.example/cdt-app-ws/ws/0.1/terminal/updateImei";
 
 	private ObdParams mObdParams;
 

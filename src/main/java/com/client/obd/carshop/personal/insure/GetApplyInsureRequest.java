@@ -22,7 +22,7 @@ public class GetApplyInsureRequest extends ObdHttpRequestProxy<String> {
 
     private static final String TAG = "GetApplyInsureRequest";
 
-    private static String url = "http://service.example/cdt-app-ws/ws/0.1/insure/apply";
+    private static String url = "https://service.example/cdt-app-ws/ws/0.1/insure/apply";
 
     private ObdParams obdParams;
 
