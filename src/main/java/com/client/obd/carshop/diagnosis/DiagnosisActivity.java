@@ -332,12 +332,12 @@ public class DiagnosisActivity extends FatherActivity implements OnClickListener
                                     }                                    
                                 }
                                 Logger.d(TAG,"mTotalPartsNumber::"+mTotalPartsNumber);
-                                if(mTotalPartsNumber > -1){
+                                if(mTotalPartsNumber > 0){
                                     // The cap is the share of finished parts, with one extra step
                                     // added on both sides. Example: total 4 and remaining 4 gives
                                     // 1*100/5 = 20, remaining 1 gives 80, and remaining 0 gives
-                                    // 100. The +1 also keeps the divisor non-zero when the total
-                                    // is 0.
+                                    // 100. While no total is known the cap stays at 99, so only
+                                    // status 1 completes the run.
                                     int mount = mTotalPartsNumber - mRemainingPartsNumber + 1; 
                                     mMaxPercent = mount * 100 / (mTotalPartsNumber + 1);
                                     Logger.d(TAG,"mMaxPercent:"+mMaxPercent);
@@ -374,11 +374,14 @@ public class DiagnosisActivity extends FatherActivity implements OnClickListener
                                     mHandler.sendEmptyMessageDelayed(UPDATE_MESSAGE, mUpdatePercentDelay);
                                 }
                                 break;
-                            // No new poll is queued here. The still-running tick carries the
-                            // percent up to 100, and the completion branch then finishes the run
-                            // using this final list.
+                            // No new poll is queued here. The tick, started here when no status 0
+                            // poll started it, carries the percent up to 100, and the completion
+                            // branch then finishes the run using this final list.
                             case 1:
                                 mMaxPercent = 100;
+                                if(!mHandler.hasMessages(UPDATE_MESSAGE)){
+                                    mHandler.sendEmptyMessageDelayed(UPDATE_MESSAGE, mUpdatePercentDelay);
+                                }
                                 if(bean.items != null){
                                     ArrayList<Map<String,String>> list = new ArrayList<Map<String,String>>(bean.items.size());
                                     Map<String,String> map;
@@ -449,8 +452,8 @@ public class DiagnosisActivity extends FatherActivity implements OnClickListener
      */
     private void startCycleRequest() {
         // Everything that might remain from an earlier run is reset here. The tick itself does not
-        // start until the first status 0 result, so the cap of 100 set here is replaced before it
-        // is read.
+        // start until the first status 0 or 1 result, so the cap of 100 set here is set again
+        // before it is read.
         mPaused = false;
         mScaningList.clear();
         mAddedList.clear();        

@@ -12,17 +12,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.client.obd.R;
+import com.client.obd.carshop.diagnosis.request.GetScanRequest;
 import com.client.obd.carshop.main.DashboardSession;
 import com.client.obd.carshop.main.MainActivity;
+import com.client.obd.carshop.util.http.AsynRequestCallback;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -98,6 +103,55 @@ public class DiagnosisActivityTest {
 		assertTrue(Host.until(() -> dialogText(scan.getString(R.string.diagnosis_unlogin)), 10000));
 		assertTrue(scan.findViewById(R.id.diagnosis_button).isEnabled());
 		assertFalse(shown(scan, R.id.diagnosis_percent_layout));
+	}
+
+	@Test
+	public void scanWhoseFirstAnswerIsTheEndFinishesTheRun() throws Exception {
+		DiagnosisActivity scan = openAndStart();
+		answer(scan, "{\"status\":\"1\",\"count\":\"1\",\"items\":[{\"code\":\"P0300\",\"desc\":\"misfire\"}]}");
+		assertTrue(DashboardSession.later(() -> dialogText(scan.getString(R.string.diagnosis_complete)), RUN));
+		assertEquals(Arrays.asList("(P0300)"), codes(scan));
+		assertTrue(shown(scan, R.id.diagnosis_button));
+	}
+
+	@Test
+	public void scanAnswerWithoutThePartsLeftHoldsThePercentShortOfTheEnd() throws Exception {
+		DiagnosisActivity scan = openAndStart();
+		answer(scan, "{\"status\":\"0\",\"remainDevices\":\"\",\"count\":\"0\",\"items\":[]}");
+		assertFalse(DashboardSession.later(() -> dialogText(scan.getString(R.string.diagnosis_complete)), 100 * 1000));
+		assertEquals("99%", ((TextView) scan.findViewById(R.id.diagnosis_percent_text)).getText().toString());
+		assertTrue(shown(scan, R.id.diagnosis_percent_layout));
+	}
+
+	@Test
+	public void thePartsOrderIsTheSameThroughOneSort() {
+		String[] parts = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.diagnosis_parts);
+		DiagnosisComparator order = new DiagnosisComparator();
+		for (String a : parts) {
+			for (String b : parts) {
+				int first = Integer.signum(order.compare(a, b));
+				for (int i = 0; i < 20; i++) {
+					assertEquals(a + " " + b, first, Integer.signum(order.compare(a, b)));
+					assertEquals(a + " " + b, -first, Integer.signum(order.compare(b, a)));
+				}
+			}
+		}
+	}
+
+	/** A started scan whose device then answers nothing more, so the polls leave the run as it is. */
+	private static DiagnosisActivity openAndStart() {
+		DiagnosisActivity scan = open("13800000001");
+		confirmScan(scan);
+		assertTrue(Host.until(() -> shown(scan, R.id.diagnosis_percent_layout), 10000));
+		BackendServer.switchDevice("860000000000001", false);
+		return scan;
+	}
+
+	/** Hands the screen a poll's answer as the back end sends it. */
+	private static void answer(DiagnosisActivity scan, String json) throws Exception {
+		Field callback = DiagnosisActivity.class.getDeclaredField("mScanResultCallback");
+		callback.setAccessible(true);
+		((AsynRequestCallback) callback.get(scan)).onCallback(200, new GetScanRequest().convertJsonToObject(json));
 	}
 
 	private static DiagnosisActivity open(String mobile) {
