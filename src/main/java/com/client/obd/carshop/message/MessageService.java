@@ -220,12 +220,14 @@ public class MessageService extends Service {
             case 64:
                 Logger.i(TAG, "权限校验未通过");
                 // On a failed permission check the box router is fetched again and the same
-                // category is synced once more, with this listener receiving the result.
+                // category is synced once more, with a listener of its own that does not retry.
                 ReceivePushTask.getInstance().getBoxRouter();
-                try {
-                    syncMessageTask.startSingleSync(category, this);
-                } catch (SyncException e) {
-                    e.printStackTrace();
+                if (this == mReceiveMessage) {
+                    try {
+                        syncMessageTask.startSingleSync(category, new ReceiverMessage());
+                    } catch (SyncException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
             // The remaining listed codes are only logged, and codes not listed here are dropped
@@ -330,41 +332,28 @@ public class MessageService extends Service {
                 Logger.d(TAG, "maintenanceinsuranceBean.content:" + maintenanceinsuranceBean.content);
 
                 content = maintenanceinsuranceBean.content;
-                if (isLoginAndBind()) {
-                    // A setStyle message opens the main screen under its own title label instead
-                    // of the category label.
-                    if ("setStyle".equals(maintenanceinsuranceBean.type)) {
-                        intent.setClassName(
-                                BaseAtomInfo.getAppPackageName(),
-                                BaseAtomInfo.getAppPackageName() + ".carshop.main.MainActivity");
-                        pIntent = PendingIntent.getActivity(mContext, category, intent,
-                                PendingIntent.FLAG_UPDATE_CURRENT);
+            }
+            if (isLoginAndBind()) {
+                // A setStyle message opens the main screen under its own title label instead
+                // of the category label.
+                if (maintenanceinsuranceBean != null
+                        && "setStyle".equals(maintenanceinsuranceBean.type)) {
+                    intent.setClassName(
+                            BaseAtomInfo.getAppPackageName(),
+                            BaseAtomInfo.getAppPackageName() + ".carshop.main.MainActivity");
+                    pIntent = PendingIntent.getActivity(mContext, category, intent,
+                            PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        NotificationInfo
-                                .setLatestEventInfo(mNotification,
-                                        mContext,
-                                        String.format(mess, "车型升级",
-                                                SpManager.getMessageCount(mContext, category)),
-                                        content, pIntent);
-                    } else {
-                        intent.setClassName(BaseAtomInfo.getAppPackageName(),
-                                BaseAtomInfo.getAppPackageName()
-                                        + ".carshop.main.dealer.DealerActivity");
-                        pIntent = PendingIntent.getActivity(mContext, category, intent,
-                                PendingIntent.FLAG_UPDATE_CURRENT);
-                        NotificationInfo.setLatestEventInfo(mNotification,
-                                mContext,
-                                String.format(mess, MESSAGE_TYPE[category - 1],
-                                        SpManager.getMessageCount(mContext, category)), content,
-                                pIntent);
-                    }
-
+                    NotificationInfo
+                            .setLatestEventInfo(mNotification,
+                                    mContext,
+                                    String.format(mess, "车型升级",
+                                            SpManager.getMessageCount(mContext, category)),
+                                    content, pIntent);
                 } else {
                     intent.setClassName(BaseAtomInfo.getAppPackageName(),
                             BaseAtomInfo.getAppPackageName()
-                                    + ".carshop.login.LoginActivity");
-                    SpManager.setAutoLogin(mContext, false);
-                    intent.putExtra("fromNoLogin", "fromNoLogin");
+                                    + ".carshop.main.dealer.DealerActivity");
                     pIntent = PendingIntent.getActivity(mContext, category, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationInfo.setLatestEventInfo(mNotification,
@@ -373,6 +362,20 @@ public class MessageService extends Service {
                                     SpManager.getMessageCount(mContext, category)), content,
                             pIntent);
                 }
+
+            } else {
+                intent.setClassName(BaseAtomInfo.getAppPackageName(),
+                        BaseAtomInfo.getAppPackageName()
+                                + ".carshop.login.LoginActivity");
+                SpManager.setAutoLogin(mContext, false);
+                intent.putExtra("fromNoLogin", "fromNoLogin");
+                pIntent = PendingIntent.getActivity(mContext, category, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT);
+                NotificationInfo.setLatestEventInfo(mNotification,
+                        mContext,
+                        String.format(mess, MESSAGE_TYPE[category - 1],
+                                SpManager.getMessageCount(mContext, category)), content,
+                        pIntent);
             }
             mNotiManager.notify(category, mNotification);
             break;

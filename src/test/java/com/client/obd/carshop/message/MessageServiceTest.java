@@ -1,6 +1,7 @@
 package com.client.obd.carshop.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.com.quameren.pushserver.applayer.Coordinator;
+import cn.com.quameren.pushserver.fakehttp.TcpEndpoint;
 import cn.com.quameren.pushserver.util.Server_Security;
 import cn.com.quameren.sync.getmessage.SyncMessageTask;
 
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import host.Host;
 import stubs.msgbox.MsgboxStandIn;
@@ -132,6 +136,9 @@ public class MessageServiceTest {
 		assertEquals(DiagnosisActivity.class.getName(), tapped(diagnosis));
 		diagnosis.contentIntent.send();
 		assertTrue(Host.until(() -> Host.top() instanceof DiagnosisActivity, WAIT));
+		// a message without a body still opens the category's screen
+		PushStandIns.notify(APP, (short) 2, "");
+		assertEquals(DealerActivity.class.getName(), tapped(shown(2, "维保消息（3条）", "null")));
 	}
 
 	@Test
@@ -143,6 +150,26 @@ public class MessageServiceTest {
 
 		shown(6, "产品险消息（1条）", "开通产品险A款");
 		assertEquals(Server_Security.getInstance().genBoxServerSecurityKey(USER), SyncMessageTask.getInstance().getmBSecurityKey());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void authFailureThatLastsIsSyncedOnceMoreOnly() throws Exception {
+		login();
+		// the register server is gone, so the route keeps a key the box no longer takes
+		java.lang.reflect.Field endpoints = PushStandIns.class.getDeclaredField("endpoints");
+		endpoints.setAccessible(true);
+		for (TcpEndpoint endpoint : (List<TcpEndpoint>) endpoints.get(null)) {
+			if ("box".equals(endpoint.getName())) {
+				endpoint.destroy();
+			}
+		}
+		SyncMessageTask.getInstance().setMessageBoxRouter("0BADBEEF", "127.0.0.1", PushStandIns.MSGBOX_PORT, null);
+		int calls = MsgboxStandIn.calls();
+		PushStandIns.notify(APP, (short) 6, "{\"content\":\"A款\"}");
+
+		assertTrue(Host.until(() -> MsgboxStandIn.calls() == calls + 2, 2 * WAIT));
+		assertFalse(Host.until(() -> MsgboxStandIn.calls() > calls + 2, WAIT));
 	}
 }
 
