@@ -109,6 +109,26 @@ public class ProductLiabilityTest {
 		assertFalse(view(R.id.insure_edit_submit_btn).isShown());
 	}
 
+	@Test
+	public void valuesEnteredBeforeTheProfileComesStay() throws Exception {
+		PersonalSession.login("13800000014", "123456");
+		PersonalSession.open(PersonalCenterActivity.PRODUCTI_LABILITY);
+		assertTrue(shows(R.id.contact_phone_text, "13800000014"));
+		click(R.id.contact_phone_layout);
+		type(R.id.insure_information_edit, "13900000014");
+		click(R.id.right_button);
+		click(R.id.engine_number_layout);
+		type(R.id.insure_information_edit, "EA111000014");
+		click(R.id.right_button);
+		assertTrue(shows(R.id.engine_number_text, "EA111000014"));
+		// the form opened again asks for the status and, with no VIN kept, for the profile
+		PersonalSession.open(PersonalCenterActivity.PRODUCTI_LABILITY);
+		assertTrue(Host.until(() -> view(R.id.insure_edit_submit_btn).isShown()
+				&& !ShadowDialog.getLatestDialog().isShowing(), PersonalSession.WAIT));
+		assertEquals("13900000014", text(R.id.contact_phone_text));
+		assertEquals("EA111000014", text(R.id.engine_number_text));
+	}
+
 	/** Sends a request through the app's own request class and waits for its answer. */
 	private static void send(com.client.obd.carshop.util.http.ObdHttpRequestProxy<String> request, String... params) {
 		final int[] code = { 0 };

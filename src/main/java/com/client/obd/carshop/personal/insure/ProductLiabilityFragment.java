@@ -162,14 +162,15 @@ public class ProductLiabilityFragment extends FatherFragment implements View.OnC
             public void onCallback(int ackCode, ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> wrapper) {
                 if (ackCode == 200) {
                     GetPrivateInfoRequest.PrivateInfoBean infoBean = (GetPrivateInfoRequest.PrivateInfoBean) wrapper.get(0);
-                    // Nulls become "" so the shared InsureUtils fields never hold null.
-                    // setGetRequestInfoValue calls equals on them directly.
+                    // Nulls become "" and only empty shared InsureUtils fields take the fetched
+                    // values, so they never hold null and values entered before stay for the
+                    // merge. setGetRequestInfoValue calls equals on them directly.
                     mGetPhone = (infoBean.user.mobile == null)?"":infoBean.user.mobile;
                     mGetVin = (infoBean.vehicle.vin == null)? "":infoBean.vehicle.vin;
                     mGetEngin = (infoBean.vehicle.ein == null)? "":infoBean.vehicle.ein;
-                    InsureUtils.INSURE_CONTACT_PHONE = mGetPhone;
-                    InsureUtils.INSURE_VIN = mGetVin;
-                    InsureUtils.INSURE_ENGINE = mGetEngin;
+                    InsureUtils.INSURE_CONTACT_PHONE = TextUtils.isEmpty(InsureUtils.INSURE_CONTACT_PHONE)? mGetPhone:InsureUtils.INSURE_CONTACT_PHONE;
+                    InsureUtils.INSURE_VIN = TextUtils.isEmpty(InsureUtils.INSURE_VIN)? mGetVin:InsureUtils.INSURE_VIN;
+                    InsureUtils.INSURE_ENGINE = TextUtils.isEmpty(InsureUtils.INSURE_ENGINE)? mGetEngin:InsureUtils.INSURE_ENGINE;
                     setGetRequestInfoValue();
                 } else {
                     ToastManager.show(mContext, wrapper.get(0).getMessage());
