@@ -152,28 +152,38 @@ public class ObdAsyncTask extends AsyncTask<Object, Integer, Integer> {
 			} else {
 				Logger.d(TAG, json);
 				String error = "[{\"message\":\"网络不给力，请稍候再试\"}]";
-				wrapper = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
-				wrapper.add(proxy.convertErrorJsonToObject(error));
+				if (proxy != null) {
+					wrapper = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
+					wrapper.add(proxy.convertErrorJsonToObject(error));
+				}
 			}
 		} catch (SocketTimeoutException e) {
 			String error = "[{\"message\":\"网络不给力，请稍候再试\"}]";
-			wrapper = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
-			wrapper.add(proxy.convertErrorJsonToObject(error));
+			if (proxy != null) {
+				wrapper = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
+				wrapper.add(proxy.convertErrorJsonToObject(error));
+			}
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
 			String error = "[{\"message\":\"网络不给力，请稍候再试\"}]";
-			wrapper = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
-			wrapper.add(proxy.convertErrorJsonToObject(error));
+			if (proxy != null) {
+				wrapper = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
+				wrapper.add(proxy.convertErrorJsonToObject(error));
+			}
 			e.printStackTrace();
 		} catch (IOException e) {
 			String error = "[{\"message\":\"网络不给力，请稍候再试\"}]";
-			wrapper = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
-			wrapper.add(proxy.convertErrorJsonToObject(error));
+			if (proxy != null) {
+				wrapper = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
+				wrapper.add(proxy.convertErrorJsonToObject(error));
+			}
 			e.printStackTrace();
 		} catch (Exception e) {
 			String error = "[{\"message\":\"网络不给力，请稍候再试\"}]";
-			wrapper = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
-			wrapper.add(proxy.convertErrorJsonToObject(error));
+			if (proxy != null) {
+				wrapper = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
+				wrapper.add(proxy.convertErrorJsonToObject(error));
+			}
 			e.printStackTrace();
 		}
 		return result;

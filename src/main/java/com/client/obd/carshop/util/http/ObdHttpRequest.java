@@ -83,6 +83,11 @@ public class ObdHttpRequest {
 			url += params.getUrlParam();
 		}
 		HttpGet get = new HttpGet(url);
+		if (headers != null) {
+			for (Header header : headers) {
+				get.addHeader(header);
+			}
+		}
 		ObdAsyncTask task = new ObdAsyncTask(dialog, httpClient, callback,
 				proxy);
 		task.execute(get);
