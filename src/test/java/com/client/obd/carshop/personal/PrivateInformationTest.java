@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 
+import com.client.obd.MainApplication;
 import com.client.obd.R;
 import com.client.obd.carshop.login.bindcar.SelectBrandFragment;
 import com.client.obd.carshop.login.bindcar.utils.CarStyle;
@@ -38,7 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import host.Host;
@@ -70,6 +74,20 @@ public class PrivateInformationTest {
 		// the brand's logo, served by the stand-in, comes through the image cache
 		ImageView car = (ImageView) view(R.id.car_image);
 		assertTrue(Host.until(() -> car.getDrawable() instanceof BitmapDrawable, PersonalSession.WAIT));
+	}
+
+	@Test
+	public void anImageThatFailsAfterThePageHasClosedIsLeftAlone() {
+		PersonalSession.open(PersonalCenterActivity.PRIVATE_INFORMATION);
+		ImageView car = (ImageView) view(R.id.car_image);
+		assertTrue(Host.until(() -> car.getDrawable() instanceof BitmapDrawable, PersonalSession.WAIT));
+		Host.top().finish();
+		Host.step();
+		// another screen's image that cannot be had, told to every listener
+		List<Uri> failed = new ArrayList<Uri>();
+		MainApplication.mCache.registerOnImageLoadListener((id, uri, image) -> failed.add(uri));
+		MainApplication.mCache.loadImage(1, Uri.parse("http://api.carshop.example/bms/logo/none.png"), 10, 10);
+		assertTrue(Host.until(() -> failed.size() == 1, PersonalSession.WAIT));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.client.obd.carshop.main.FatherFragment;
 import com.client.obd.carshop.main.IActivityCallback;
 import com.client.obd.carshop.util.DensityUtils;
 import com.client.obd.carshop.util.LoadingDialog;
+import com.client.obd.carshop.util.Logger;
 import com.client.obd.carshop.util.SpManager;
 import com.client.obd.carshop.util.ToastManager;
 import com.client.obd.carshop.util.http.AsynRequestCallback;
@@ -63,6 +64,7 @@ public class PrivateInformationFragment extends FatherFragment {
 	private TextView mEmailText;
 	
 	private GetPrivateInfoRequest.PrivateInfoBean mPrivateInfoBean;
+	private ImageCache.OnImageLoadListener mImageLoadListener;
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
@@ -116,17 +118,24 @@ public class PrivateInformationFragment extends FatherFragment {
 		mCarImage = (ImageView) mBodyView.findViewById(R.id.car_image);
 		
 		mLicensePlateNumberText = (TextView) mBodyView.findViewById(R.id.license_plate_number_text);
-		MainApplication.mCache.registerOnImageLoadListener(new ImageCache.OnImageLoadListener() {
-			
-			@Override
-			public void onImageLoaded(int id, Uri uri, Drawable drawable) {
-				if(drawable != null){
-					mCarImage.setImageDrawable(drawable);		
-				}else{
-					mCarImage.setImageDrawable(getResources().getDrawable(R.drawable.no_car_style));
+		// 每个页面只注册一次(每次onStart都会走到这里), 页面离开后不再处理图片
+		if (mImageLoadListener == null) {
+			mImageLoadListener = new ImageCache.OnImageLoadListener() {
+				
+				@Override
+				public void onImageLoaded(int id, Uri uri, Drawable drawable) {
+					if(!isAdded()){
+						return;
+					}
+					if(drawable != null){
+						mCarImage.setImageDrawable(drawable);		
+					}else{
+						mCarImage.setImageDrawable(getResources().getDrawable(R.drawable.no_car_style));
+					}
 				}
-			}
-		});
+			};
+			MainApplication.mCache.registerOnImageLoadListener(mImageLoadListener);
+		}
 		mVinNumberText = (TextView) mBodyView.findViewById(R.id.vin_number_text);
 
 		mEngineNumberText = (TextView) mBodyView.findViewById(R.id.engine_number_text);
@@ -254,7 +263,8 @@ public class PrivateInformationFragment extends FatherFragment {
 								mCarImage.setImageDrawable(getResources().getDrawable(R.drawable.no_car_style));
 							}
 						} catch (Exception e) {
-							
+							Logger.e("PrivateInformationFragment", e);
+							mCarImage.setImageDrawable(getResources().getDrawable(R.drawable.no_car_style));
 						}
 					}
 					
