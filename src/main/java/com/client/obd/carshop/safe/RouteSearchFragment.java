@@ -144,6 +144,7 @@ public class RouteSearchFragment extends FatherFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mMapViewHandler.removeMessages(1);// 未执行的恢复消息在onResume时重发
 		mMapViewHandler.sendEmptyMessageDelayed(3, 500);
 	}
 
