@@ -382,7 +382,7 @@ public class MainActivity extends FatherActivity implements IMainActivityCallBac
                     } else {
                         Toast.makeText(mContext, "授权失败", Toast.LENGTH_SHORT).show();
                     }
-                    mController.directShare(mContext, SHARE_MEDIA.QQ, null);
+                    mController.directShare(mContext, mTestMedia, null);
                 }
 
                 @Override

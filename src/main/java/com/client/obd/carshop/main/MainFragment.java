@@ -601,6 +601,10 @@ public class MainFragment extends FatherFragment implements
                 mLocation = location;
             }
         };
+        if (mAMapLocationManager != null && aMapLocationListener != null) {
+            // The listener of the call before is removed, so only one stays registered.
+            mAMapLocationManager.removeUpdates(aMapLocationListener);
+        }
         mAMapLocationManager = LocationManagerProxy.getInstance(mContext);
         aMapLocationListener = new AMapLocationListener() {
 
@@ -1629,8 +1633,8 @@ public class MainFragment extends FatherFragment implements
         }
         if (NetAndGPSManager.isOpenGPS(mContext)) {
             mSafeGPSIsOpenImage.setVisibility(View.GONE);
-            // Location updates are requested again on every call, and a new listener is stored in
-            // aMapLocationListener each time.
+            // Location updates are requested again on every call, and a new listener replaces the
+            // one in aMapLocationListener each time.
             getLoction();
             // mLocation holds only the last fix received. Before the first fix no people marker is
             // drawn and only a log line is written.

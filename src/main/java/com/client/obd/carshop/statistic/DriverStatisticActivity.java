@@ -135,8 +135,9 @@ public class DriverStatisticActivity extends FatherActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 	    	back();
+	    	return true;
 	    }
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	

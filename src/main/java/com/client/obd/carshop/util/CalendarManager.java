@@ -58,7 +58,7 @@ public class CalendarManager {
         int year = cal.get(Calendar.YEAR);
 
         Date mondayOfLastWeekInYear = getLastMondayInYear(year);
-        if (date.after(mondayOfLastWeekInYear)) {
+        if (date.after(mondayOfLastWeekInYear) || isDateEqual(date, mondayOfLastWeekInYear)) {
             return getWeekNumberInYear(year);
         } else {
         	return cal.get(Calendar.WEEK_OF_YEAR);

@@ -243,8 +243,7 @@ public class Util {
 		String timeString = Util.getDateString(context,dateString);
 		SpannableString msp;
 		if (!TextUtils.isEmpty(dateString)) {
-			msp = new SpannableString(address + "  "
-					+ Util.getDateString(context, dateString));
+			msp = new SpannableString(address + "  " + timeString);
 			msp.setSpan(
 					new AbsoluteSizeSpan(14, true),
 					(address + "  ").length(),

@@ -152,7 +152,7 @@ public class EditInsureInfoFragment extends FatherFragment {
     public void hideSystemKeyBoard(Context mcontext) {
         InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(mInformationEdit.getWindowToken(), 0);
         }
     }
 
