@@ -30,10 +30,11 @@ public class MyTextView extends TextView {
         super(context, attrs);    
         
         text = attrs.getAttributeValue(namespace, "text");
-        textSize = attrs.getAttributeIntValue(namespace, "textSize", DensityUtils.dip2px(context, 16));
+        // 尺寸值由TextView按单位换算好, 没有声明时用默认值
+        textSize = attrs.getAttributeValue(namespace, "textSize") == null ? DensityUtils.dip2px(context, 16) : getTextSize();
         textColor = attrs.getAttributeIntValue(namespace, "textColor", Color.BLACK);
-        paddingLeft = attrs.getAttributeIntValue(namespace, "paddingLeft", DensityUtils.dip2px(context, 7));
-        paddingRight = attrs.getAttributeIntValue(namespace, "paddingRight", DensityUtils.dip2px(context, 7));
+        paddingLeft = attrs.getAttributeValue(namespace, "paddingLeft") == null ? DensityUtils.dip2px(context, 7) : getPaddingLeft();
+        paddingRight = attrs.getAttributeValue(namespace, "paddingRight") == null ? DensityUtils.dip2px(context, 7) : getPaddingRight();
         marginLeft = attrs.getAttributeIntValue(namespace, "marginLeft", DensityUtils.dip2px(context, 10));
         marginRight = attrs.getAttributeIntValue(namespace, "marginRight", DensityUtils.dip2px(context, 10));
 
