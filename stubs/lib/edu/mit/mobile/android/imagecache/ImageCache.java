@@ -54,6 +54,10 @@ public class ImageCache {
 		mListeners.add(listener);
 	}
 
+	public void unregisterOnImageLoadListener(OnImageLoadListener listener) {
+		mListeners.remove(listener);
+	}
+
 	/**
 	 * @return the kept image, or null while it loads; the listeners get it under id.
 	 */

@@ -241,6 +241,7 @@ public class MainFragment extends FatherFragment implements
     private TextView mMessageNumberText;
     private Location mLocation;
     private AMapLocationListener aMapLocationListener;
+    private GpsStatus.Listener mGpsStatusListener;
     private LocationManagerProxy mAMapLocationManager;
 
     @Override
@@ -400,7 +401,7 @@ public class MainFragment extends FatherFragment implements
                 .getSystemService(Context.LOCATION_SERVICE);
         // The GPS status listener only refreshes the people marker and the GPS hint when GPS
         // starts or stops.
-        locationManager.addGpsStatusListener(new GpsStatus.Listener() {
+        locationManager.addGpsStatusListener(mGpsStatusListener = new GpsStatus.Listener() {
 
             @Override
             public void onGpsStatusChanged(int arg0) {
@@ -1735,6 +1736,9 @@ public class MainFragment extends FatherFragment implements
         } catch (Exception e) {
             
         }
+        // The view's GPS status listener goes with it; onCreateView adds a new one.
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE))
+                .removeGpsStatusListener(mGpsStatusListener);
         super.onDestroyView();
     }
 }

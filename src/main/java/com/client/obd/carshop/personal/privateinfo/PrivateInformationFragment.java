@@ -71,6 +71,12 @@ public class PrivateInformationFragment extends FatherFragment {
 		mCallBack = (IActivityCallback) activity;
 	}
 	@Override
+	public void onDestroy() {
+		// 页面销毁时取消图片监听
+		MainApplication.mCache.unregisterOnImageLoadListener(mImageLoadListener);
+		super.onDestroy();
+	}
+	@Override
 	public void onStart() {
 		super.onStart();
 		super.setLayout(R.layout.private_information_layout);
