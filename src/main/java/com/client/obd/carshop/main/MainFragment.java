@@ -241,6 +241,7 @@ public class MainFragment extends FatherFragment implements
     private TextView mMessageNumberText;
     private Location mLocation;
     private AMapLocationListener aMapLocationListener;
+    private GpsStatus.Listener mGpsStatusListener;
     private LocationManagerProxy mAMapLocationManager;
 
     @Override
@@ -400,7 +401,7 @@ public class MainFragment extends FatherFragment implements
                 .getSystemService(Context.LOCATION_SERVICE);
         // The GPS status listener only refreshes the people marker and the GPS hint when GPS
         // starts or stops.
-        locationManager.addGpsStatusListener(new GpsStatus.Listener() {
+        locationManager.addGpsStatusListener(mGpsStatusListener = new GpsStatus.Listener() {
 
             @Override
             public void onGpsStatusChanged(int arg0) {
@@ -601,6 +602,10 @@ public class MainFragment extends FatherFragment implements
                 mLocation = location;
             }
         };
+        if (mAMapLocationManager != null && aMapLocationListener != null) {
+            // The listener of the call before is removed, so only one stays registered.
+            mAMapLocationManager.removeUpdates(aMapLocationListener);
+        }
         mAMapLocationManager = LocationManagerProxy.getInstance(mContext);
         aMapLocationListener = new AMapLocationListener() {
 
@@ -1629,8 +1634,8 @@ public class MainFragment extends FatherFragment implements
         }
         if (NetAndGPSManager.isOpenGPS(mContext)) {
             mSafeGPSIsOpenImage.setVisibility(View.GONE);
-            // Location updates are requested again on every call, and a new listener is stored in
-            // aMapLocationListener each time.
+            // Location updates are requested again on every call, and a new listener replaces the
+            // one in aMapLocationListener each time.
             getLoction();
             // mLocation holds only the last fix received. Before the first fix no people marker is
             // drawn and only a log line is written.
@@ -1731,6 +1736,9 @@ public class MainFragment extends FatherFragment implements
         } catch (Exception e) {
             
         }
+        // The view's GPS status listener goes with it; onCreateView adds a new one.
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE))
+                .removeGpsStatusListener(mGpsStatusListener);
         super.onDestroyView();
     }
 }
