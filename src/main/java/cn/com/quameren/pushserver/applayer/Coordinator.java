@@ -535,10 +535,10 @@ public class Coordinator extends Service implements MessageReceiver,ConnectServe
 		final byte type = baseCommand.getCmdType();
 		// 18：管道创建应答，97：推送通知
 		switch (type) {
-		case 18:
+		case BaseCommond.TYPE_PIPE_CREATE_ACK:
 			handlePipeACKMessage((PipeCreateAckCommond) baseCommand);
 			break;
-		case 97:
+		case BaseCommond.TYPE_NOTIFY_PUSH:
 			Logger.d(TAG, "------------------接收到服务器发过来的消息 类型=" + type);
 			try {
 				// When live delivery returns false, the notification is kept in the database

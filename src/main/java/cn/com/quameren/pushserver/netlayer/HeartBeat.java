@@ -42,7 +42,7 @@ MessageReceiver {
 	public HeartBeat() {
 		// Needs a DataPacketRead to exist, otherwise getInstance throws.
 		DataPacketRead.getInstance().addMessageDispatcher(
-				(byte) 34, this);
+				BaseCommond.TYPE_HEART_BEAT_ACK, this);
 
 	}
 

@@ -38,31 +38,31 @@ public class TCPDecoder {
         // These type values must stay in step with the switch in TCPEncoder.encode.
         switch (cmdType) {
             //推送提醒
-            case 97:
+            case BaseCommond.TYPE_NOTIFY_PUSH:
                 commond = decodeNotifyPushCmd(data);
                 break;
             //推送提醒应答
-            case 98:
+            case BaseCommond.TYPE_NOTIFY_PUSH_ACK:
                 commond = decodeNotifyPushAckCmd(data);
                 break;
             //管道创建
-            case 17:
+            case BaseCommond.TYPE_PIPE_CREATE:
                 commond = decodePipeCreateCmd(data);
                 break;
             //管道创建应答
-            case 18:
+            case BaseCommond.TYPE_PIPE_CREATE_ACK:
                 commond = decodePipeCreateAckCmd(data);
                 break;
             //管道关闭
-            case 64:
+            case BaseCommond.TYPE_PIPE_CLOSE:
                 commond = decodePipeCloseCmd(data);
                 break;
             //心跳
-            case 33:
+            case BaseCommond.TYPE_HREAT_BREAT:
                 commond = decodeHeartBeatCmd(data);
                 break;
             //心跳应答
-            case 34:
+            case BaseCommond.TYPE_HEART_BEAT_ACK:
                 commond = decodeHeartBeatAckCmd(data);
                 break;
             default:

@@ -23,25 +23,25 @@ public class TCPEncoder {
         byte[] byteArr;
         // A null command throws NullPointerException here, before any wrapping.
         switch (cmd.getCmdType()) {
-            case 97:
+            case BaseCommond.TYPE_NOTIFY_PUSH:
                 byteArr = encodeNotifyPushCmd(cmd);
                 break;
-            case 98:
+            case BaseCommond.TYPE_NOTIFY_PUSH_ACK:
                 byteArr = encodeNotifyPushAckCmd(cmd);
                 break;
-            case 64:
+            case BaseCommond.TYPE_PIPE_CLOSE:
                 byteArr = encodePipeCloseCmd(cmd);
                 break;
-            case 17:
+            case BaseCommond.TYPE_PIPE_CREATE:
                 byteArr = encodePipeCreateCmd(cmd);
                 break;
-            case 18:
+            case BaseCommond.TYPE_PIPE_CREATE_ACK:
                 byteArr = encodePipeCreateAckCmd(cmd);
                 break;
-            case 33:
+            case BaseCommond.TYPE_HREAT_BREAT:
                 byteArr = encodeHeartBeatCmd(cmd);
                 break;
-            case 34:
+            case BaseCommond.TYPE_HEART_BEAT_ACK:
                 byteArr = encodeHeartBeatAckCmd(cmd);
                 break;
             default:
