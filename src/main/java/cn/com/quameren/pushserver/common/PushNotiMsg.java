@@ -2,6 +2,7 @@ package cn.com.quameren.pushserver.common;
 
 import cn.com.quameren.pushserver.util.CodecException;
 import cn.com.quameren.pushserver.util.DataConvertUtil;
+import cn.com.quameren.pushserver.util.MsgPnConstants;
 import cn.com.quameren.pushserver.util.Logger;
 
 /**
@@ -66,7 +67,7 @@ public class PushNotiMsg extends NotifyMsg {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.e(e, false);
-			throw new CodecException(2,
+			throw new CodecException(MsgPnConstants.DecoderError,
 					"解码NotifyMsg的数据包pushPacket时发生异常！" + e.getMessage());
 		}
 		return res;

@@ -10,6 +10,7 @@ import cn.com.quameren.pushserver.applayer.command.PipeCreateAckCommond;
 import cn.com.quameren.pushserver.applayer.command.PipeCreateCommond;
 import cn.com.quameren.pushserver.util.CodecException;
 import cn.com.quameren.pushserver.util.DataConvertUtil;
+import cn.com.quameren.pushserver.util.MsgPnConstants;
 
 /**
  * Splits one received frame into a command object. The layout is shared with TCPEncoder: bytes 0-1
@@ -66,7 +67,7 @@ public class TCPDecoder {
                 commond = decodeHeartBeatAckCmd(data);
                 break;
             default:
-                throw new CodecException(2, "解码时指令格式非法！");
+                throw new CodecException(MsgPnConstants.DecoderError, "解码时指令格式非法！");
         }
 
         return commond;
@@ -97,7 +98,7 @@ public class TCPDecoder {
             return cmd;
         } catch (Exception e) {
             String errorMsg = "管道创建指令PipeCreateCommond解码时发生错误," + e.getMessage();
-            CodecException ce = new CodecException(2, errorMsg);
+            CodecException ce = new CodecException(MsgPnConstants.DecoderError, errorMsg);
             throw ce;
         }
     }
@@ -120,7 +121,7 @@ public class TCPDecoder {
             return cmd;
         } catch (Exception e) {
             String errorMsg = "管道创建确认指令PipeCreateAckCommond解码时发生错误," + e.getMessage();
-            CodecException ce = new CodecException(2, errorMsg);
+            CodecException ce = new CodecException(MsgPnConstants.DecoderError, errorMsg);
             throw ce;
         }
     }
@@ -139,7 +140,7 @@ public class TCPDecoder {
         } catch (Exception e) {
             e.printStackTrace();
             String errorMsg = "管道关闭指令PipeCloseCommond解码时发生错误," + e.getMessage();
-            CodecException ce = new CodecException(2, errorMsg);
+            CodecException ce = new CodecException(MsgPnConstants.DecoderError, errorMsg);
             throw ce;
         }
     }
@@ -172,7 +173,7 @@ public class TCPDecoder {
             return cmd;
         } catch (Exception e) {
             String errorMsg = "心跳指令HeartBeatCommond解码时发生错误," + e.getMessage();
-            CodecException ce = new CodecException(2, errorMsg);
+            CodecException ce = new CodecException(MsgPnConstants.DecoderError, errorMsg);
             throw ce;
         }
     }
@@ -191,7 +192,7 @@ public class TCPDecoder {
             return cmd;
         } catch (Exception e) {
             String errorMsg = "心跳确认指令HeartBeatAckCommond解码时发生错误," + e.getMessage();
-            CodecException ce = new CodecException(2, errorMsg);
+            CodecException ce = new CodecException(MsgPnConstants.DecoderError, errorMsg);
             throw ce;
         }
     }
@@ -225,7 +226,7 @@ public class TCPDecoder {
         } catch (Exception e) {
             e.printStackTrace();
             String errorMsg = "推送提醒指令NotifyPushCommond解码时发生错误," + e.getMessage();
-            CodecException ce = new CodecException(2, errorMsg);
+            CodecException ce = new CodecException(MsgPnConstants.DecoderError, errorMsg);
             throw ce;
         }
     }
@@ -247,7 +248,7 @@ public class TCPDecoder {
             return cmd;
         } catch (Exception e) {
             String errorMsg = "推送提醒确认指令NotifyPushAckCommond解码时发生错误," + e.getMessage();
-            CodecException ce = new CodecException(2, errorMsg);
+            CodecException ce = new CodecException(MsgPnConstants.DecoderError, errorMsg);
             throw ce;
         }
     }

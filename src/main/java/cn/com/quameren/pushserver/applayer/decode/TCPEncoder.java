@@ -10,6 +10,7 @@ import cn.com.quameren.pushserver.applayer.command.PipeCreateAckCommond;
 import cn.com.quameren.pushserver.applayer.command.PipeCreateCommond;
 import cn.com.quameren.pushserver.util.CodecException;
 import cn.com.quameren.pushserver.util.DataConvertUtil;
+import cn.com.quameren.pushserver.util.MsgPnConstants;
 
 /**
  * Builds the wire frame for a command and is the inverse of TCPDecoder: bytes 0-1 hold the total
@@ -47,7 +48,7 @@ public class TCPEncoder {
             default:
                 // TCPDecoder also uses code 1 for a frame under 3 bytes, so the code alone does
                 // not tell encode errors from decode errors.
-                throw new CodecException(1, "编码时指令格式非法！");
+                throw new CodecException(MsgPnConstants.EncoderError, "编码时指令格式非法！");
         }
 
         return byteArr;
@@ -91,7 +92,7 @@ public class TCPEncoder {
             return res;
         } catch (Exception e) {
             String errorMsg = "管道创建指令PipeCreateCommond编码时发生错误," + e.getMessage();
-            CodecException ce = new CodecException(1, errorMsg);
+            CodecException ce = new CodecException(MsgPnConstants.EncoderError, errorMsg);
             throw ce;
         }
     }
@@ -123,7 +124,7 @@ public class TCPEncoder {
             return res;
         } catch (Exception e) {
             String errorMsg = "管道创建确认指令PipeCreateAckCommond编码时发生错误," + e.getMessage();
-            CodecException ce = new CodecException(1, errorMsg);
+            CodecException ce = new CodecException(MsgPnConstants.EncoderError, errorMsg);
             throw ce;
         }
     }
@@ -151,7 +152,7 @@ public class TCPEncoder {
             return res;
         } catch (Exception e) {
             String errorMsg = "管道关闭指令PipeCloseCommond编码时发生错误," + e.getMessage();
-            CodecException ce = new CodecException(1, errorMsg);
+            CodecException ce = new CodecException(MsgPnConstants.EncoderError, errorMsg);
             throw ce;
         }
     }
@@ -190,7 +191,7 @@ public class TCPEncoder {
             return res;
         } catch (Exception e) {
             String errorMsg = "心跳指令HeartBeatCommond编码时发生错误," + e.getMessage();
-            CodecException ce = new CodecException(1, errorMsg);
+            CodecException ce = new CodecException(MsgPnConstants.EncoderError, errorMsg);
             throw ce;
         }
     }
@@ -221,7 +222,7 @@ public class TCPEncoder {
         } catch (Exception e) {
             e.printStackTrace();
             String errorMsg = "心跳确认指令HeartBeatAckCommond编码时发生错误," + e.getMessage();
-            CodecException ce = new CodecException(1, errorMsg);
+            CodecException ce = new CodecException(MsgPnConstants.EncoderError, errorMsg);
             throw ce;
         }
     }
@@ -265,7 +266,7 @@ public class TCPEncoder {
             return res;
         } catch (Exception e) {
             String errorMsg = "推送提醒指令NotifyPushCommond编码时发生错误," + e.getMessage();
-            CodecException ce = new CodecException(1, errorMsg);
+            CodecException ce = new CodecException(MsgPnConstants.EncoderError, errorMsg);
             throw ce;
         }
     }
@@ -295,7 +296,7 @@ public class TCPEncoder {
             return res;
         } catch (Exception e) {
             String errorMsg = "推送提醒确认指令NotifyPushAckCommond编码时发生错误," + e.getMessage();
-            CodecException ce = new CodecException(1, errorMsg);
+            CodecException ce = new CodecException(MsgPnConstants.EncoderError, errorMsg);
             throw ce;
         }
     }

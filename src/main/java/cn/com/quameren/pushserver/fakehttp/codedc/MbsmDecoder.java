@@ -7,6 +7,7 @@ import cn.com.quameren.pushserver.fakehttp.command.MsbUserUnRegisterRequest;
 import cn.com.quameren.pushserver.fakehttp.command.MsbUserUnRegisterResponse;
 import cn.com.quameren.pushserver.util.CodecException;
 import cn.com.quameren.pushserver.util.DataConvertUtil;
+import cn.com.quameren.pushserver.util.MsgPnConstants;
 
 /**
  * Byte 2 selects the command, and fields start at byte 3. Input shorter than 4 bytes and unknown
@@ -103,7 +104,7 @@ public class MbsmDecoder {
 		} catch (Exception e) {
 			e.printStackTrace();
 			String errorMsg = "Msg Box Server消息服务申请请求指令MsbUserRegisterRequest解码时发生错误" + e.getMessage();
-			CodecException ce = new CodecException(2, errorMsg);
+			CodecException ce = new CodecException(MsgPnConstants.DecoderError, errorMsg);
 			throw ce;
 		}
 	}
@@ -146,7 +147,7 @@ public class MbsmDecoder {
 		} catch (Exception e) {
 			e.printStackTrace();
 			String errorMsg = "Msg Box Server消息服务申请响应指令MsbUserRegisterResponse解码时发生错误," + e.getMessage();
-			CodecException ce = new CodecException(2, errorMsg);
+			CodecException ce = new CodecException(MsgPnConstants.DecoderError, errorMsg);
 			throw ce;
 		}
 	}
@@ -197,7 +198,7 @@ public class MbsmDecoder {
 		} catch (Exception e) {
 			e.printStackTrace();
 			String errorMsg = "Msg Box Server消息推送服务关闭请求指令MsbUserUnRegisterRequest解码时发生错误" + e.getMessage();
-			CodecException ce = new CodecException(2, errorMsg);
+			CodecException ce = new CodecException(MsgPnConstants.DecoderError, errorMsg);
 			throw ce;
 		}
 	}
@@ -219,7 +220,7 @@ public class MbsmDecoder {
 		} catch (Exception e) {
 			e.printStackTrace();
 			String errorMsg = "Msg Box Server消息推送服务关闭响应指令MsbUserUnRegisterResponse解码时发生错误," + e.getMessage();
-			CodecException ce = new CodecException(2, errorMsg);
+			CodecException ce = new CodecException(MsgPnConstants.DecoderError, errorMsg);
 			throw ce;
 		}
 	}

@@ -7,6 +7,7 @@ import cn.com.quameren.pushserver.fakehttp.command.MsbUserUnRegisterRequest;
 import cn.com.quameren.pushserver.fakehttp.command.MsbUserUnRegisterResponse;
 import cn.com.quameren.pushserver.util.CodecException;
 import cn.com.quameren.pushserver.util.DataConvertUtil;
+import cn.com.quameren.pushserver.util.MsgPnConstants;
 
 /**
  * 功能：编码消息盒子服务器进行消息服务所有申请响应时要用到的指令，并返回编码后的指令数据。
@@ -44,7 +45,7 @@ public class MbsmEncoder {
 				break;
 			}
 			default: {
-				CodecException ce = new CodecException(1, "编码时指令格式非法！");
+				CodecException ce = new CodecException(MsgPnConstants.EncoderError, "编码时指令格式非法！");
 				throw ce;
 			}
 		}
@@ -125,7 +126,7 @@ public class MbsmEncoder {
 					+ e.getMessage();
 			e.printStackTrace();
 			CodecException ce = new CodecException(
-					1,
+					MsgPnConstants.EncoderError,
 					errorMsg);
 			throw ce;
 		}
@@ -183,7 +184,7 @@ public class MbsmEncoder {
 
 			e.printStackTrace();
 			CodecException ce = new CodecException(
-					1,
+					MsgPnConstants.EncoderError,
 					errorMsg);
 			throw ce;
 		}
@@ -239,7 +240,7 @@ public class MbsmEncoder {
 					+ e.getMessage();
 			e.printStackTrace();
 			CodecException ce = new CodecException(
-					1,
+					MsgPnConstants.EncoderError,
 					errorMsg);
 			throw ce;
 		}
@@ -272,7 +273,7 @@ public class MbsmEncoder {
 					+ e.getMessage();
 			e.printStackTrace();
 			CodecException ce = new CodecException(
-					1,
+					MsgPnConstants.EncoderError,
 					errorMsg);
 			throw ce;
 		}

@@ -5,6 +5,7 @@ import cn.com.quameren.pushserver.fakehttp.command.PsAddressRouterRequest;
 import cn.com.quameren.pushserver.fakehttp.command.PsAddressRouterResponse;
 import cn.com.quameren.pushserver.util.CodecException;
 import cn.com.quameren.pushserver.util.DataConvertUtil;
+import cn.com.quameren.pushserver.util.MsgPnConstants;
 
 /**
  * 功能：地址路由服务器对地址路由相关的命令进行解码。
@@ -74,7 +75,7 @@ public class PsmDecoder {
 			String errorMsg = "路由请求指令PsAddressRouterRequest解码时发生错误,"
 					+ e.getMessage();
 			CodecException ce = new CodecException(
-					2,
+					MsgPnConstants.DecoderError,
 					errorMsg);
 			throw ce;
 		}
@@ -123,7 +124,7 @@ public class PsmDecoder {
 			String errorMsg = "路由响应指令PsAddressRouterRequest解码时发生错误,"
 					+ e.getMessage();
 			CodecException ce = new CodecException(
-					2,
+					MsgPnConstants.DecoderError,
 					errorMsg);
 			throw ce;
 		}

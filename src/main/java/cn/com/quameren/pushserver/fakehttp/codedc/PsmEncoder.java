@@ -5,6 +5,7 @@ import cn.com.quameren.pushserver.fakehttp.command.PsAddressRouterRequest;
 import cn.com.quameren.pushserver.fakehttp.command.PsAddressRouterResponse;
 import cn.com.quameren.pushserver.util.CodecException;
 import cn.com.quameren.pushserver.util.DataConvertUtil;
+import cn.com.quameren.pushserver.util.MsgPnConstants;
 
 /**
  * 编码地址推送服务器路由时要用到的指令，并返回编码后的指令数据。
@@ -31,7 +32,7 @@ public class PsmEncoder {
 				break;
 			}
 			default: {
-				CodecException ce = new CodecException(1, "编码时指令格式非法！");
+				CodecException ce = new CodecException(MsgPnConstants.EncoderError, "编码时指令格式非法！");
 				throw ce;
 			}
 		}
@@ -78,7 +79,7 @@ public class PsmEncoder {
 			String errorMsg = "PushServer地址路由请求指令PsAddressRouterRequest编码时发生错误,"
 					+ e.getMessage();
 			CodecException ce = new CodecException(
-					1,
+					MsgPnConstants.EncoderError,
 					errorMsg);
 			throw ce;
 		}
@@ -133,7 +134,7 @@ public class PsmEncoder {
 		} catch (Exception e) {
 			String errorMsg = " PushServer地址路由响应指令PsAddressRouterResponse编码时发生错误,"
 					+ e.getMessage();
-			CodecException ce = new CodecException(1, errorMsg);
+			CodecException ce = new CodecException(MsgPnConstants.EncoderError, errorMsg);
 			throw ce;
 		}
 	}
