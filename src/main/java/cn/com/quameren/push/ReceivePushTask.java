@@ -76,7 +76,7 @@ public class ReceivePushTask {
         if (mPushServer != null) {
             try {
                 Logger.i("与推送服务断开-mMessageListener=" + mMessageListener
-                        + " AccessSyncKey.getAPP_KEY()=" + (int) AccessSyncKey.getAPP_KEY()
+                        + " AccessSyncKey.getAPP_KEY()=" + AccessSyncKey.getAPP_KEY()
                         + " AccessSyncKey.mUserId=" + AccessSyncKey.getUserId()
                         + " isStopPushTask=" + isStopPushTask, false);
                 mPushServer.closePushServer(mMessageListener, AccessSyncKey.getAPP_KEY(),

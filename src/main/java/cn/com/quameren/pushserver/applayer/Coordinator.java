@@ -447,7 +447,7 @@ public class Coordinator extends Service implements MessageReceiver,ConnectServe
 			}
 
 			if (mMessageNotify.isContainApp(appKey)) {
-				AppParam appParam = getAppParamBy((int) appKey);
+				AppParam appParam = getAppParamBy(appKey);
 				if (appParam != null && appParam.userid != userID) {
 					mMessageNotify.writeNotifyToDB(appKey, 0);
 					try {

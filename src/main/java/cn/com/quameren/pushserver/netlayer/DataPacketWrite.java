@@ -49,7 +49,7 @@ public class DataPacketWrite {
      * Heartbeats do not refresh the send time, so idle time counts from the last other packet.
      */
     public synchronized void sendDataPacket(BaseCommond baseCommond) throws CodecException {
-        Logger.i("发送数据给服务器数据类型为=" + (int) baseCommond.getCmdType(), true);
+        Logger.i("发送数据给服务器数据类型为=" + baseCommond.getCmdType(), true);
         byte[] commandBytes = TCPEncoder.encode(baseCommond);
         mPushServerSocketClient.send(commandBytes);
         if (!(baseCommond instanceof HeartBeatCommond)) {
