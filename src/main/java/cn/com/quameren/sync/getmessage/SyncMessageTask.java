@@ -114,7 +114,7 @@ public class SyncMessageTask {
 					smw.executor = new GetMessageExecutor();
 					// A failure here is only printed; the work is still registered.
 					try {
-						smw.executor.mGetPushServerRouterTask.initService();
+						smw.executor.mGetMessageTask.initService();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -149,7 +149,7 @@ public class SyncMessageTask {
 					mBatchSyncWork = new SyncMessageWork();
 					mBatchSyncWork.executor = new GetMessageExecutor();
 					try {
-						mBatchSyncWork.executor.mGetPushServerRouterTask
+						mBatchSyncWork.executor.mGetMessageTask
 								.initService();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -247,10 +247,10 @@ public class SyncMessageTask {
 		// Executors made before take the new host and port too.
 		try {
 			for (SyncMessageWork smw : mAllWorks.values()) {
-				smw.executor.mGetPushServerRouterTask.initService();
+				smw.executor.mGetMessageTask.initService();
 			}
 			if (mBatchSyncWork != null) {
-				mBatchSyncWork.executor.mGetPushServerRouterTask.initService();
+				mBatchSyncWork.executor.mGetMessageTask.initService();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -388,7 +388,7 @@ public class SyncMessageTask {
 		 * continueExecut sets this for a follow-up request.
 		 */
 		private boolean mIsGetRequestFromList;
-		private GetMessageTask mGetPushServerRouterTask;
+		private GetMessageTask mGetMessageTask;
 		private Handler mHandler;
 
 		List<RequestWrapper> mRequests;
@@ -397,7 +397,7 @@ public class SyncMessageTask {
 		GetMessageExecutor() {
 			mIsStopExecut = true;
 			mIsGetRequestFromList = false;
-			mGetPushServerRouterTask = new GetMessageTask();
+			mGetMessageTask = new GetMessageTask();
 			mRequests = new ArrayList<RequestWrapper>();
 			mHandler = new Handler(mContext, SyncMessageTask.this, this);
 
@@ -475,7 +475,7 @@ public class SyncMessageTask {
 							requestCommand.request = generateRequestByNotify(requestCommand.category);
 						}
 					}
-					Object response = mGetPushServerRouterTask
+					Object response = mGetMessageTask
 							.sendRequest(requestCommand.request);
 					mHandler.handle(requestCommand, response);
 				} catch (ServiceException e) {
