@@ -134,7 +134,7 @@ public class ConnectionManager implements ConnectServerListener, NetStateListene
             mHeartBeat.stopSendHeartTask();
         }
 
-        if (mReConnectServer != null && mReConnectServer.ismIsHasTaskExecuting()) {
+        if (mReConnectServer != null && mReConnectServer.isReconnecting()) {
             mReConnectServer.stopReConnectServer();
         }
 
@@ -177,7 +177,7 @@ public class ConnectionManager implements ConnectServerListener, NetStateListene
         Logger.d("-与服务器连接错误000000000000000000000000", false);
         // A new reconnect starts only when none is running, so repeated errors do not stack
         // reconnect tasks.
-        if (mReConnectServer == null || !mReConnectServer.ismIsHasTaskExecuting()) {
+        if (mReConnectServer == null || !mReConnectServer.isReconnecting()) {
             startReConnectServer();
         }
 

@@ -16,7 +16,7 @@ public class ReConnectServer {
     private ReConnectServerTask mReConnectServerTask; // 重新连接服务器的task
     
     private ReconnectServerListener mReConnectServerListener; // 重新连接服务器的监听器
-    private boolean mIsHasTaskExecuting=false;  // 此重新连接服务器线程是否正在执行
+    private boolean mReconnecting=false;  // 此重新连接服务器线程是否正在执行
     
     /**
      * 是单例，因此将默认构造方法私有化
@@ -79,8 +79,8 @@ public class ReConnectServer {
      * 是否有ReConnectServerTask线程正在执行
      * @return
      */
-    public boolean ismIsHasTaskExecuting() {
-        return mIsHasTaskExecuting;
+    public boolean isReconnecting() {
+        return mReconnecting;
     }
 
     /**
@@ -88,11 +88,11 @@ public class ReConnectServer {
      *
      */
     void startReConnectServer () {
-        if (mIsHasTaskExecuting||mConnectionManager.isConnected()) {
+        if (mReconnecting||mConnectionManager.isConnected()) {
             return;
         }
-        Logger.i("开始重新连接服务器      mIsHasTaskExecuting="+mIsHasTaskExecuting, false);
-        mIsHasTaskExecuting = true;
+        Logger.i("开始重新连接服务器      mReconnecting="+mReconnecting, false);
+        mReconnecting = true;
         mIsStop = false;
         mReConnectServerTask.reconnectCount = 0;
         mReConnectExecutor = new Thread(mReConnectServerTask);
@@ -163,7 +163,7 @@ public class ReConnectServer {
                         break;
                     }
                 }
-                mIsHasTaskExecuting = false;
+                mReconnecting = false;
             }
         }
     }
