@@ -639,7 +639,7 @@ public class Coordinator extends Service implements MessageReceiver,ConnectServe
 	@Override
 	public void onErrorConnectServer() {
 		Logger.d(TAG, "与服务器连接错误");
-		mSendMessageToApp.tellListenersSuccessFailed();
+		mSendMessageToApp.tellListenersConnectFailed();
 	}
 
 	private class ReconnectListener implements ReconnectServerListener {

@@ -134,7 +134,7 @@ public class SendMessageToApp
      * A RemoteException from one listener is logged and the loop goes on to the rest. The order
      * follows HashMap iteration and is unspecified.
      */
-    public void tellListenersSuccessFailed(){
+    public void tellListenersConnectFailed(){
         Set<Short> keys = mAllMessageListeners.keySet();
         Iterator<Short> iterator = keys.iterator();
         while(iterator.hasNext()){
