@@ -4,6 +4,7 @@ import android.os.RemoteException;
 
 import cn.com.quameren.pushserver.common.MessageBoxServerRouter;
 import cn.com.quameren.pushserver.common.aidl.IMessageListener;
+import cn.com.quameren.pushserver.fakehttp.GetRemoteServerRouterManager;
 import cn.com.quameren.sync.ReceiveSyncMessageListener;
 import cn.com.quameren.sync.getmessage.SyncMessageTask;
 import cn.com.quameren.sync.util.Logger;
@@ -34,7 +35,7 @@ public abstract class MessageListener extends IMessageListener.Stub {
             Logger.i("接收到messagebox路由信息 ip=" + mrsr.getIP()
                     + " port=" + mrsr.getPort(), false);
         }
-        if (mrsr != null && mrsr.getStatus().ackCode == 100 && mrsr.getbSecurityKey() != null
+        if (mrsr != null && mrsr.getStatus().ackCode == GetRemoteServerRouterManager.REQUEST_STATUS_OK && mrsr.getbSecurityKey() != null
                 && mrsr.getIP() != null) {
             mMessageBoxServerRouter = mrsr;
             SyncMessageTask.getInstance().setMessageBoxRouter(mrsr.getbSecurityKey(),

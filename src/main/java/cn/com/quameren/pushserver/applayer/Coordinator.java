@@ -258,7 +258,7 @@ public class Coordinator extends Service implements MessageReceiver,ConnectServe
 		// Only status 100 means a server reply arrived, and only then is msbResponse read. Any
 		// other status is passed to the app as its error code, with msg.obj as text ("null" if obj
 		// is null).
-		if (requestStatus == 100) {
+		if (requestStatus == GetRemoteServerRouterManager.REQUEST_STATUS_OK) {
 			byte status = msbResponse.getStatus();
 
 			Logger.d(TAG, "-解析messageboxserver路由信息-status=" + status);
