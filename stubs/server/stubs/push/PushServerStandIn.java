@@ -52,7 +52,7 @@ public class PushServerStandIn implements TcpEndpoint.Handler {
 				case BaseCommond.TYPE_PIPE_CREATE:
 					create(pipe, (PipeCreateCommond) cmd);
 					break;
-				case BaseCommond.TYPE_HREAT_BREAT:
+				case BaseCommond.TYPE_HEART_BEAT:
 					PushStandIns.log("push", "heartbeat from " + pipe.device);
 					pipe.send(new HeartBeatAckCommond((byte) 0x20));
 					break;

@@ -65,7 +65,7 @@ public class MessageServicePushTest {
 	private void startAfterLogin() {
 		app.startService(new Intent(app, MessageService.class));
 		assertTrue(Host.until(() -> PushStandIns.push().pipes() == 1
-				&& PushStandIns.push().received(BaseCommond.TYPE_HREAT_BREAT) == 1, WAIT));
+				&& PushStandIns.push().received(BaseCommond.TYPE_HEART_BEAT) == 1, WAIT));
 	}
 
 	private static boolean logged(String text) {

@@ -16,7 +16,7 @@ public class BaseCommond
      */
     public static final byte TYPE_PIPE_CREATE_ACK = 0x12;
 
-    public static final byte TYPE_HREAT_BREAT = 0x21;
+    public static final byte TYPE_HEART_BEAT = 0x21;
 
     public static final byte TYPE_HEART_BEAT_ACK = 0x22;
 

@@ -12,7 +12,7 @@ public class HeartBeatCommond extends BaseCommond
      */
     public HeartBeatCommond(short pHeartBeat)
     {
-        this.setCmdType(TYPE_HREAT_BREAT);
+        this.setCmdType(TYPE_HEART_BEAT);
         this.heartBeat = pHeartBeat;
     }
 

@@ -59,7 +59,7 @@ public class TCPDecoder {
                 commond = decodePipeCloseCmd(data);
                 break;
             //心跳
-            case BaseCommond.TYPE_HREAT_BREAT:
+            case BaseCommond.TYPE_HEART_BEAT:
                 commond = decodeHeartBeatCmd(data);
                 break;
             //心跳应答

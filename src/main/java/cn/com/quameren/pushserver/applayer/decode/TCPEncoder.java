@@ -39,7 +39,7 @@ public class TCPEncoder {
             case BaseCommond.TYPE_PIPE_CREATE_ACK:
                 byteArr = encodePipeCreateAckCmd(cmd);
                 break;
-            case BaseCommond.TYPE_HREAT_BREAT:
+            case BaseCommond.TYPE_HEART_BEAT:
                 byteArr = encodeHeartBeatCmd(cmd);
                 break;
             case BaseCommond.TYPE_HEART_BEAT_ACK:
