@@ -46,16 +46,16 @@ public class SendCommandToServer
 	/**
 	 * send confirm message to server.
 	 * 
-	 * @param pCkSerailNum
+	 * @param pSerialNum
 	 *            the serial number of the received notify push command.
 	 * @throws CodecException
 	 *             : exception when trying to encode the command to byte array.
 	 */
-	public void sendNotifyAckCommand(short pCkSerailNum) throws CodecException
+	public void sendNotifyAckCommand(short pSerialNum) throws CodecException
 	{
 		// The ack carries the serial number of the notify it confirms, so the server can match the
 		// two.
-		NotifyPushAckCommond command = new NotifyPushAckCommond(pCkSerailNum);
+		NotifyPushAckCommond command = new NotifyPushAckCommond(pSerialNum);
 		Logger.i("--发送确认消息给服务器  类型=" + command.getCmdType(), true);
 		sendCommand(command);
 	}
