@@ -118,14 +118,13 @@ public class MbsmDecoder {
 	 */
 	public static MsbUserRegisterResponse decodeMsbUserRegisterResponse(byte[] bt) throws CodecException {
 		try {
-			BaseCommond cmd = null;
+			MsbUserRegisterResponse cmd = null;
 			int index_status = 3;// 申请结果字段索引
 			// Exactly 4 bytes carries only the status. Otherwise ip is 4..7, port is 8..9 and the
 			// key runs from 10 to the end, so at least 10 bytes are needed; a 26-byte message
 			// gives a 16-byte key. Lengths 5 to 9 fail with code 2.
 			if (bt.length == 4) {// 申请响应指令只有一个字节的时候
-				MsbUserRegisterResponse msb = new MsbUserRegisterResponse(bt[index_status]);
-				cmd = msb;
+				cmd = new MsbUserRegisterResponse(bt[index_status]);
 			} else {
 				int len_ip = 4;// 服务器ip长度
 				int len_port = 2;// 服务器port长度
@@ -140,10 +139,9 @@ public class MbsmDecoder {
 				System.arraycopy(bt, index_ip, ip, 0, ip.length);
 				System.arraycopy(bt, index_port, port, 0, port.length);
 				System.arraycopy(bt, index_pSecurityKey, pSecurityKey, 0, pSecurityKey.length);
-				MsbUserRegisterResponse msb = new MsbUserRegisterResponse(status, ip, port, pSecurityKey);
-				cmd = msb;
+				cmd = new MsbUserRegisterResponse(status, ip, port, pSecurityKey);
 			}
-			return (MsbUserRegisterResponse) cmd;
+			return cmd;
 		} catch (Exception e) {
 			e.printStackTrace();
 			String errorMsg = "Msg Box Server消息服务申请响应指令MsbUserRegisterResponse解码时发生错误," + e.getMessage();
