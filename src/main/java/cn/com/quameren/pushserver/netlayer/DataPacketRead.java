@@ -99,7 +99,7 @@ public class DataPacketRead {
     private void dispatcheMessage(byte[] data, int count) {
         BaseCommond baseCommand = bytesToCommand(data, count);
         if (baseCommand != null) {
-            Byte commandType = baseCommand.getCmdType();
+            byte commandType = baseCommand.getCmdType();
 
             Logger.d(TAG,"接收到服务器传过来的信息内容=" + new String(data)
                     + "数据类型为=" + commandType);
