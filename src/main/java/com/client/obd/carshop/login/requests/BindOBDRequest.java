@@ -60,12 +60,12 @@ public class BindOBDRequest extends ObdHttpRequestProxy<String> {
     public ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> convertJsonToObject(String body) {
 
 
-        ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> simpleString = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
+        ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> list = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
         Gson gson = new Gson();
         BindOBDStatusBean statusBean =  gson.fromJson(body, BindOBDStatusBean.class);
-        simpleString.add(statusBean);
+        list.add(statusBean);
 
-        return simpleString;
+        return list;
 
     }
 

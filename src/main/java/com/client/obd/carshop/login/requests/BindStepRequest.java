@@ -55,12 +55,12 @@ public class BindStepRequest extends ObdHttpRequestProxy<String> {
     public ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> convertJsonToObject(String body) {
 
 
-        ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> simpleString = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
+        ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> list = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
         Gson gson = new Gson();
         BindStepStatusBean statusBean =  gson.fromJson(body, BindStepStatusBean.class);
-        simpleString.add(statusBean);
+        list.add(statusBean);
 
-        return simpleString;
+        return list;
 
     }
 

@@ -119,12 +119,12 @@ public class GetLoginRequest extends ObdHttpRequestProxy<String> {
     public ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> convertJsonToObject(String body) {
 
 
-        ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> simpleString = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
+        ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> list = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
         Gson gson = new Gson();
         LoginStatusBean statusBean =  gson.fromJson(body, LoginStatusBean.class);
-        simpleString.add(statusBean);
+        list.add(statusBean);
 
-        return simpleString;
+        return list;
 
     }
 

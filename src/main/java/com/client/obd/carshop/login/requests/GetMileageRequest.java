@@ -62,12 +62,12 @@ public class GetMileageRequest extends ObdHttpRequestProxy<String> {
     public ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> convertJsonToObject(String body) {
 
 
-        ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> simpleString = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
+        ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> list = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
         Gson gson = new Gson();
         GetMileStatusBean statusBean =  gson.fromJson(body, GetMileStatusBean.class);
-        simpleString.add(statusBean);
+        list.add(statusBean);
 
-        return simpleString;
+        return list;
 
     }
 

@@ -59,12 +59,12 @@ public class GetLatestVersionRequest extends ObdHttpRequestProxy<String> {
     public ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> convertJsonToObject(String body) {
 
 
-        ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> simpleString = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
+        ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> list = new ArrayList<ObdHttpRequestProxy.ObdResponseWrapper>();
         Gson gson = new Gson();
         VersionBean statusBean =  gson.fromJson(body, VersionBean.class);
-        simpleString.add(statusBean);
+        list.add(statusBean);
 
-        return simpleString;
+        return list;
 
     }
 
