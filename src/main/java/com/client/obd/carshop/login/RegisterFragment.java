@@ -146,7 +146,7 @@ public class RegisterFragment extends FatherFragment {
             public void onCallback(int ackCode, ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> wrapper) {
                 if (ackCode == 200) {
                     ToastManager.show(mContext, "注册成功");
-                    getRegisterRequest(mAccount, mPwd);
+                    sendLoginRequest(mAccount, mPwd);
                 } else {
                     ToastManager.show(mContext, wrapper.get(0).getMessage());
                 }
@@ -182,7 +182,7 @@ public class RegisterFragment extends FatherFragment {
     /**
      * 登录
      */
-    void getRegisterRequest(String account, String pw) {
+    void sendLoginRequest(String account, String pw) {
         // 保存用户信息
         SpManager.saveUserName(mContext, account);
         SpManager.savePassword(mContext, pw);
