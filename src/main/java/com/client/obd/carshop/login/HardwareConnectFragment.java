@@ -80,7 +80,7 @@ public class HardwareConnectFragment extends FatherFragment implements QrCodeRes
 		}
 	}
 	
-	void getRegisterRequest(String imei, String code) {
+	void getBindOBDRequest(String imei, String code) {
 		new BindOBDRequest().startRequest(
 				mBindOBDCallback, new LoadingDialog(mContext,
 						R.style.my_dialog_style),  imei, code,
@@ -210,7 +210,7 @@ public class HardwareConnectFragment extends FatherFragment implements QrCodeRes
 				String code = mCodeEdit.getText().toString();
 				if(checkImeiCode(imei, code)){
 					hideSystemKeyBoard(mContext);
-					getRegisterRequest(imei, code);
+					getBindOBDRequest(imei, code);
 				}
 			}
 		});
