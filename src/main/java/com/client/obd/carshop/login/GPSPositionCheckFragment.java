@@ -174,10 +174,10 @@ public class GPSPositionCheckFragment extends FatherFragment {
 		super.onResume();
 		// The position is fetched on every resume, so returning to this screen refreshes the
 		// marker and the address text.
-		getMileageRequest(SpManager.getInstance().getVehicleId());
+		getPositionRequest(SpManager.getInstance().getVehicleId());
 	}
 	
-	void getMileageRequest(String vehicleId) {
+	void getPositionRequest(String vehicleId) {
 		// Each request gets its own loading dialog. The result arrives in mGetPostionCallBack.
 		new GetPositionRequest().startRequest(mGetPostionCallBack, new LoadingDialog(mContext, R.style.my_dialog_style), vehicleId);
 
@@ -313,7 +313,7 @@ public class GPSPositionCheckFragment extends FatherFragment {
 
 			@Override
 			public void onClick(View v) {
-				getMileageRequest(SpManager.getInstance().getVehicleId());
+				getPositionRequest(SpManager.getInstance().getVehicleId());
 			}
 			
 		});
