@@ -25,7 +25,7 @@ public class PersonalCenterActivity extends FatherActivity implements
 
 	public static final int PRIVATE_INFORMATION = 0;
 	public static final int DEVICE_INFORMATION = 1;
-	public static final int PRODUCTI_LABILITY = 2;
+	public static final int PRODUCT_LIABILITY = 2;
 	public static final int SUGGESTIONS = 3;
 	public static final int ABOUT = 4;
 
@@ -51,7 +51,7 @@ public class PersonalCenterActivity extends FatherActivity implements
 		case DEVICE_INFORMATION:
 			addFragmentToActivity(new DeviceInformationFragment(), false, false);
 			break;
-		case PRODUCTI_LABILITY:
+		case PRODUCT_LIABILITY:
 			addFragmentToActivity(new ProductLiabilityFragment(), false, false);
 			break;
 		case SUGGESTIONS:

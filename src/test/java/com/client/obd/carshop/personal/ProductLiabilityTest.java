@@ -41,7 +41,7 @@ public class ProductLiabilityTest {
 	@Test
 	public void appliesForTheInsuranceAndItGoesUnderReview() throws Exception {
 		PersonalSession.login("13800000001", "123456");
-		PersonalSession.open(PersonalCenterActivity.PRODUCTI_LABILITY);
+		PersonalSession.open(PersonalCenterActivity.PRODUCT_LIABILITY);
 		// no policy yet: the form, filled from the user's data but for the contact's name
 		assertTrue(shows(R.id.contact_phone_text, "13800000001"));
 		assertEquals("LFV2A21K8D3000001", text(R.id.vin_number_text));
@@ -73,7 +73,7 @@ public class ProductLiabilityTest {
 	@Test
 	public void theStatusDrivesTheScreen() throws Exception {
 		PersonalSession.login("13800000001", "123456");
-		PersonalSession.open(PersonalCenterActivity.PRODUCTI_LABILITY);
+		PersonalSession.open(PersonalCenterActivity.PRODUCT_LIABILITY);
 		assertTrue(Host.until(() -> view(R.id.insure_edit_submit_btn).isShown(), PersonalSession.WAIT));
 		assertTrue(view(R.id.insure_declare_linked_text).isShown());
 		assertTrue(view(R.id.contact_name_layout).isClickable());
@@ -81,21 +81,21 @@ public class ProductLiabilityTest {
 		send(new GetApplyInsureRequest(), SpManager.getInstance().getImei(), "王大明", "13800000001",
 				"LFV2A21K8D3000001", "CEA123456");
 		// under review: the details come from the back end, nothing can be edited
-		PersonalSession.open(PersonalCenterActivity.PRODUCTI_LABILITY);
+		PersonalSession.open(PersonalCenterActivity.PRODUCT_LIABILITY);
 		assertTrue(shows(R.id.insure_state_description_text, REVIEW));
 		assertTrue(shows(R.id.contact_name_text, "王大明"));
 		assertFalse(view(R.id.insure_edit_submit_btn).isShown());
 		assertFalse(view(R.id.insure_result_phone_linerlayout).isShown());
 		assertFalse(view(R.id.vin_number_layout).isClickable());
 		// a later status call finds the cover in force, with the call button
-		PersonalSession.open(PersonalCenterActivity.PRODUCTI_LABILITY);
+		PersonalSession.open(PersonalCenterActivity.PRODUCT_LIABILITY);
 		assertTrue(shows(R.id.insure_state_description_text, ACTIVE));
 		assertTrue(view(R.id.insure_result_phone_linerlayout).isShown());
 
 		// a change of device voids the cover (the device page keeps the new IMEI as below)
 		send(new ChangeDeviceRequest(), "860000000000003", "3456", "860000000000001", "1");
 		SpManager.getInstance().setImei("860000000000003");
-		PersonalSession.open(PersonalCenterActivity.PRODUCTI_LABILITY);
+		PersonalSession.open(PersonalCenterActivity.PRODUCT_LIABILITY);
 		assertTrue(shows(R.id.insure_state_description_text, "产品险已失效"));
 		assertFalse(view(R.id.insure_edit_submit_btn).isShown());
 		assertFalse(view(R.id.insure_result_phone_linerlayout).isShown());
@@ -103,7 +103,7 @@ public class ProductLiabilityTest {
 		// a policy past its end
 		PersonalSession.end();
 		PersonalSession.login("13800000002", "123456");
-		PersonalSession.open(PersonalCenterActivity.PRODUCTI_LABILITY);
+		PersonalSession.open(PersonalCenterActivity.PRODUCT_LIABILITY);
 		assertTrue(shows(R.id.insure_state_description_text, "产品险已过期"));
 		assertTrue(shows(R.id.contact_name_text, "李明"));
 		assertFalse(view(R.id.insure_edit_submit_btn).isShown());
@@ -112,7 +112,7 @@ public class ProductLiabilityTest {
 	@Test
 	public void valuesEnteredBeforeTheProfileComesStay() throws Exception {
 		PersonalSession.login("13800000014", "123456");
-		PersonalSession.open(PersonalCenterActivity.PRODUCTI_LABILITY);
+		PersonalSession.open(PersonalCenterActivity.PRODUCT_LIABILITY);
 		assertTrue(shows(R.id.contact_phone_text, "13800000014"));
 		click(R.id.contact_phone_layout);
 		type(R.id.insure_information_edit, "13900000014");
@@ -122,7 +122,7 @@ public class ProductLiabilityTest {
 		click(R.id.right_button);
 		assertTrue(shows(R.id.engine_number_text, "EA111000014"));
 		// the form opened again asks for the status and, with no VIN kept, for the profile
-		PersonalSession.open(PersonalCenterActivity.PRODUCTI_LABILITY);
+		PersonalSession.open(PersonalCenterActivity.PRODUCT_LIABILITY);
 		assertTrue(Host.until(() -> view(R.id.insure_edit_submit_btn).isShown()
 				&& !ShadowDialog.getLatestDialog().isShowing(), PersonalSession.WAIT));
 		assertEquals("13900000014", text(R.id.contact_phone_text));
