@@ -62,7 +62,7 @@ public class BindCarFatherFragment extends FatherFragment
      * queries are sent. The first goes after 1 s and the rest about 10 s apart, roughly 281 s plus
      * response time.
      */
-    protected static final int MAC_REQUEST_TIMES = 30;
+    protected static final int MAX_REQUEST_TIMES = 30;
     
     protected static final int QUICK_UPDATE_DELAY = 100;
     
@@ -329,7 +329,7 @@ public class BindCarFatherFragment extends FatherFragment
                     break;
                 case RESULT_MESSAGE:
                     // 查询刷车结果消息
-                    if(mRequestTimes < MAC_REQUEST_TIMES)
+                    if(mRequestTimes < MAX_REQUEST_TIMES)
                     {
                         mRequestTimes++;
                         new GetResultRequest().startRequest(
