@@ -168,8 +168,8 @@ public class LoginMainFragment extends FatherFragment implements
 					GetLoginRequest.LoginStatusBean bean = (GetLoginRequest.LoginStatusBean) beans
 							.get(0);
 					SpManager.createNewInstance();
-					LoginInfoBean twoBean = SpManager.getInstance();
-					Util.setBeanInfoValue(bean, twoBean);
+					LoginInfoBean infoBean = SpManager.getInstance();
+					Util.setBeanInfoValue(bean, infoBean);
 					SpManager.setIsLogin(mContext, true);
 					SpManager.setAutoLogin(mContext, true);
 					setNext();
@@ -222,8 +222,8 @@ public class LoginMainFragment extends FatherFragment implements
 	private void setLoginInfoData(ObdHttpRequestProxy.ObdResponseWrapper wrapper) {
         GetLoginRequest.LoginStatusBean bean = (GetLoginRequest.LoginStatusBean) wrapper;
 		SpManager.createNewInstance();
-		LoginInfoBean twoBean = SpManager.getInstance();
-        Util.setBeanInfoValue(bean, twoBean);
+		LoginInfoBean infoBean = SpManager.getInstance();
+        Util.setBeanInfoValue(bean, infoBean);
 	}
 
 	/**
