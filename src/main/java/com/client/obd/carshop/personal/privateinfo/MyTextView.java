@@ -12,7 +12,7 @@ import com.client.obd.carshop.util.DensityUtils;
 
 public class MyTextView extends TextView {    
     private final String namespace = "http://schemas.android.com/apk/res/android";
-    private Paint paint1 = new Paint();  
+    private Paint paint = new Paint();  
       
     private String text; 
     private float textSize;
@@ -38,10 +38,10 @@ public class MyTextView extends TextView {
         marginLeft = attrs.getAttributeIntValue(namespace, "marginLeft", DensityUtils.dip2px(context, 10));
         marginRight = attrs.getAttributeIntValue(namespace, "marginRight", DensityUtils.dip2px(context, 10));
 
-        paint1.setTextSize(textSize);    
-        paint1.setColor(textColor); 
-        paint1.setTextScaleX(1f);
-        paint1.setAntiAlias(true); 
+        paint.setTextSize(textSize);    
+        paint.setColor(textColor); 
+        paint.setTextScaleX(1f);
+        paint.setAntiAlias(true); 
         
 		textShowWidth = ((Activity) context).getWindowManager().getDefaultDisplay()
 				.getWidth() - paddingLeft - paddingRight - marginLeft - marginRight;
@@ -56,7 +56,7 @@ public class MyTextView extends TextView {
         	float height = 10;//累计的行间距
             char[] textCharArray = text.toCharArray();
         	for (int i = 0; i < textCharArray.length; i++) {
-        		float charWidth = paint1.measureText(textCharArray, i, 1);//每个字的宽度
+        		float charWidth = paint.measureText(textCharArray, i, 1);//每个字的宽度
         		if(textCharArray[i] == '\n'){
         			lineCount++;
         			drawedWidth = 0;
@@ -70,7 +70,7 @@ public class MyTextView extends TextView {
 					height += 10;
 				}
 				canvas.drawText(textCharArray, i, 1, paddingLeft + drawedWidth, 
-						textSize * (lineCount + 1) + height, paint1);
+						textSize * (lineCount + 1) + height, paint);
 				drawedWidth += charWidth;
 			}
 			setHeight((lineCount + 1) * (int) textSize + (int) height + 10);
