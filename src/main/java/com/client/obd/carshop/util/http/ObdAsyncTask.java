@@ -135,8 +135,8 @@ public class ObdAsyncTask extends AsyncTask<Object, Integer, Integer> {
 								.getUserName(MainApplication.mContext);
 						String password = SpManager
 								.getPassword(MainApplication.mContext);
-						GetLoginRequest request2 = new GetLoginRequest();
-						request2.startRequest(null, null, userName,
+						GetLoginRequest loginRequest = new GetLoginRequest();
+						loginRequest.startRequest(null, null, userName,
 								MD5.md5(password));
 						Thread.sleep(2000);
 						result = sendRequest(result, request);
