@@ -148,7 +148,7 @@ public class LogoAnimation extends Activity {
                 LogoAnimation.this.finish();
             } else if (step.equals("verifyMileage")) {
                 startActivity(new Intent(mContext, MainActivity.class));
-                LoginInfoBean info = (LoginInfoBean) SpManager.getInstance();
+                LoginInfoBean info = SpManager.getInstance();
                 info.setStatus("true");
                 overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
                 LogoAnimation.this.finish();
