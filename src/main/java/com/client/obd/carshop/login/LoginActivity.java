@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 
+import com.client.obd.MainApplication;
 import com.client.obd.R;
 import com.client.obd.carshop.main.FatherActivity;
 import com.client.obd.carshop.main.FatherFragment;
@@ -37,7 +38,7 @@ public class LoginActivity extends FatherActivity implements ILoginCallback,
 		mCurrentShowFragment = new LoginMainFragment();
 		addFragmentToActivity(mCurrentShowFragment, false, false);
 		Bundle bundle = getIntent().getExtras();
-		if (bundle != null && bundle.getBoolean("RESTART")) {
+		if (bundle != null && bundle.getBoolean(MainApplication.RESTART)) {
 			ToastManager.show(this, R.string.relogin);
 		}
 	}

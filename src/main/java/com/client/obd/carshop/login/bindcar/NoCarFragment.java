@@ -10,6 +10,7 @@ import com.client.obd.R;
 import com.client.obd.carshop.login.bindcar.requests.SetCarStyleRequest;
 import com.client.obd.carshop.util.LoadingDialog;
 import com.client.obd.carshop.util.SpManager;
+import com.client.obd.carshop.util.Util;
 
 /**
  * 
@@ -61,7 +62,7 @@ public class NoCarFragment extends BindCarFatherFragment implements View.OnClick
         {
             case R.id.right_button:
                 // ACTION_CALL places the call directly and needs the CALL_PHONE permission.
-                Uri callUri = Uri.parse("tel:4000000000");
+                Uri callUri = Uri.parse("tel:" + Util.SUPPORT_TEL);
                 startActivity(new Intent(Intent.ACTION_CALL, callUri));
                 break;
             case R.id.privide_car_button:

@@ -43,7 +43,7 @@ public class TypeJudgmentFragment extends FatherFragment {
 			@Override
 			public void onClick(View view) {
 				Intent i = new Intent(TypeJudgmentFragment.this.getActivity(), PersonalCenterActivity.class);
-				i.putExtra("type", 1);
+				i.putExtra("type", PersonalCenterActivity.DEVICE_INFORMATION);
 				TypeJudgmentFragment.this.startActivity(i);
 				TypeJudgmentFragment.this.getActivity().finish();
 			}

@@ -60,7 +60,7 @@ public class InsureInfoDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(ProductLiabilityFragment.INSURE_SUBMIT_APPLY);
             }
         });
 

@@ -651,7 +651,7 @@ public class ProductLiabilityFragment extends FatherFragment implements View.OnC
             Bundle bd2 = new Bundle();
             // Information_Type tells the edit screen which field to edit: 1 VIN, 2 engine, 3
             // contact name, 4 contact phone.
-            bd2.putInt("Information_Type", 1);
+            bd2.putInt("Information_Type", EditInsureInfoFragment.VIN);
             FatherFragment f2 = new EditInsureInfoFragment();
             f2.setArguments(bd2);
             
@@ -660,7 +660,7 @@ public class ProductLiabilityFragment extends FatherFragment implements View.OnC
             
         case R.id.engine_number_layout:
             Bundle bd3 = new Bundle();
-            bd3.putInt("Information_Type", 2);
+            bd3.putInt("Information_Type", EditInsureInfoFragment.ENGINE);
             FatherFragment f3 = new EditInsureInfoFragment();
             f3.setArguments(bd3);
 
@@ -669,7 +669,7 @@ public class ProductLiabilityFragment extends FatherFragment implements View.OnC
             
         case R.id.contact_name_layout:
             Bundle bd = new Bundle();
-            bd.putInt("Information_Type", 3);
+            bd.putInt("Information_Type", EditInsureInfoFragment.CONTACT_NAME);
             FatherFragment f = new EditInsureInfoFragment();
             f.setArguments(bd);
 
@@ -678,7 +678,7 @@ public class ProductLiabilityFragment extends FatherFragment implements View.OnC
             
         case R.id.contact_phone_layout:
             Bundle bd1 = new Bundle();
-            bd1.putInt("Information_Type", 4);
+            bd1.putInt("Information_Type", EditInsureInfoFragment.CONTACT_PHONE);
             FatherFragment f1 = new EditInsureInfoFragment();
             f1.setArguments(bd1);
 
@@ -711,7 +711,7 @@ public class ProductLiabilityFragment extends FatherFragment implements View.OnC
         case R.id.insure_result_phone_btn:
             // ACTION_CALL dials straight away without the dialer's confirm step and needs the
             // CALL_PHONE permission.
-            Intent intent = new Intent("android.intent.action.CALL", 
+            Intent intent = new Intent(Intent.ACTION_CALL, 
                     Uri.parse("tel:4001234567"));
             mContext.startActivity(intent);
             break;
