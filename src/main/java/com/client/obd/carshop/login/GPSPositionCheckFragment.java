@@ -293,12 +293,12 @@ public class GPSPositionCheckFragment extends FatherFragment {
 	private SpannableString getLocationString(String location,String date){
 		SpannableString msp;
 		if(date!=null){
-			msp = new SpannableString(new StringBuilder(String.valueOf(location)).append("  ").append(Util.getDateString(mContext, date)).toString());
+			msp = new SpannableString(location + "  " + Util.getDateString(mContext, date));
 			// With true, the 14 is read as dip rather than pixels.
-			msp.setSpan(new AbsoluteSizeSpan(14, true), new StringBuilder(String.valueOf(location)).append("  ").toString().length(), new StringBuilder(String.valueOf(location))
-					.append("  ").append(Util.getDateString(mContext, date)).toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			msp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.login_gps_position_description_datecolor)), new StringBuilder(String.valueOf(location)).append("  ").toString().length(), new StringBuilder(String.valueOf(location))
-					.append("  ").append(Util.getDateString(mContext, date)).toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			msp.setSpan(new AbsoluteSizeSpan(14, true), (location + "  ").length(),
+					(location + "  " + Util.getDateString(mContext, date)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			msp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.login_gps_position_description_datecolor)), (location + "  ").length(),
+					(location + "  " + Util.getDateString(mContext, date)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}else {
 			msp = new SpannableString(location);
 		}
