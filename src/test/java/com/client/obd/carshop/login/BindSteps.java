@@ -20,7 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import host.Host;
 
-/** What a person does on the binding screens, for the tests of issue 5. */
+/** What a person does on the binding screens, for the binding tests. */
 public final class BindSteps {
 	private BindSteps() {
 	}
