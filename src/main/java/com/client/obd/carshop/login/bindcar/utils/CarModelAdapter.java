@@ -97,7 +97,7 @@ public class CarModelAdapter extends BaseExpandableListAdapter implements
 					R.layout.car_style_item, null);
 			viewHolder.tvTitle = (TextView) convertView
 					.findViewById(R.id.style_name);
-			viewHolder.bottmLine = (View) convertView
+			viewHolder.bottmLine = convertView
 					.findViewById(R.id.style_bottom_line);
 			viewHolder.styleArrow = (ImageView) convertView
 					.findViewById(R.id.style_arrow);
@@ -105,7 +105,7 @@ public class CarModelAdapter extends BaseExpandableListAdapter implements
 					.findViewById(R.id.style_close_img);
 			viewHolder.year = (TextView) convertView
 					.findViewById(R.id.style_year);
-			viewHolder.titleBar = (View) convertView
+			viewHolder.titleBar = convertView
 					.findViewById(R.id.style_title_bar);
 
 			convertView.setTag(viewHolder);
