@@ -25,8 +25,8 @@ public class LogoutRequest extends ObdHttpRequestProxy<String> {
     }
 
     @Override
-    public void request(AsynRequestCallback pb, Header[] headers, Dialog showPage) {
-        new ObdHttpRequest().asynGet(URL, null, showPage, headers, pb, this);
+    public void request(AsynRequestCallback callback, Header[] headers, Dialog dialog) {
+        new ObdHttpRequest().asynGet(URL, null, dialog, headers, callback, this);
     }
 
     @Override

@@ -30,24 +30,24 @@ public class GetPrivateInfoRequest extends ObdHttpRequestProxy<String> {
 
     @Override
     public Header[] compositeHead() {
-        Header[] l = { new BasicHeader("Content-Type", "application/json") };
-        return l;
+        Header[] header = { new BasicHeader("Content-Type", "application/json") };
+        return header;
     }
 
     @Override
-    public void request(AsynRequestCallback pb, Header[] head, Dialog showPage) {
+    public void request(AsynRequestCallback callback, Header[] header, Dialog dialog) {
         ObdHttpRequest obdHttpRequest = new ObdHttpRequest();
-        obdHttpRequest.asynGet(URL, mObdParams, showPage, head, pb, this);
+        obdHttpRequest.asynGet(URL, mObdParams, dialog, header, callback, this);
     }
 
 
     @Override
     public ArrayList<ObdResponseWrapper> convertJsonToObject(String jsonStr) {
-        ArrayList<ObdResponseWrapper> Wrappers = new ArrayList<ObdResponseWrapper>();
+        ArrayList<ObdResponseWrapper> list = new ArrayList<ObdResponseWrapper>();
         Gson gson = new Gson();
         PrivateInfoBean statusBean = gson.fromJson(jsonStr, PrivateInfoBean.class);
-        Wrappers.add(statusBean);
-        return Wrappers;
+        list.add(statusBean);
+        return list;
 
     }
 

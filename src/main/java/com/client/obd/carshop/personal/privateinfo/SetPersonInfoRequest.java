@@ -32,13 +32,13 @@ public class SetPersonInfoRequest extends ObdHttpRequestProxy<String> {
 
     @Override
     public Header[] compositeHead() {
-        Header[] l = { new BasicHeader("Content-Type", "application/json") };
-        return l;
+        Header[] header = { new BasicHeader("Content-Type", "application/json") };
+        return header;
     }
 
     @Override
-    public void request(AsynRequestCallback pb, Header[] head, Dialog showPage) {
-        new ObdHttpRequest().asynPost(URL, mObdParams, showPage, head, pb, this);
+    public void request(AsynRequestCallback callback, Header[] header, Dialog dialog) {
+        new ObdHttpRequest().asynPost(URL, mObdParams, dialog, header, callback, this);
 
     }
 
