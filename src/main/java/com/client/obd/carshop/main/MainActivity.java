@@ -560,7 +560,7 @@ public class MainActivity extends FatherActivity implements IMainActivityCallBac
 
     /**
      * Local data is shown if it has been refreshed or its week is not before the current one.
-     * Otherwise, request 3 is sent through the refresh service.
+     * Otherwise, a TYPE_BEHAVOR request is sent through the refresh service.
      */
     public void queryBean(final int year, final int week) {
         QueryBeanTask qbeantask = new QueryBeanTask(mContext, new QueryBeanTask.QueryBeanCallBack() {
@@ -572,7 +572,7 @@ public class MainActivity extends FatherActivity implements IMainActivityCallBac
                 } else if (mRefreshServiceBinder != null) {
                     // The tag is "year/week/min(week, 4)". For example, week 7 gives "year/7/4"
                     // and week 3 gives "year/3/3".
-                    mRefreshServiceBinder.submitRequest(3, new AsynRequestCallback() {
+                    mRefreshServiceBinder.submitRequest(RefreshService.TYPE_BEHAVOR, new AsynRequestCallback() {
                         public void onCallback(int ackCode, ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> wrappers) {
                             if (ackCode != 200) {
                                 // Assumes a failed response carries at least one wrapper.

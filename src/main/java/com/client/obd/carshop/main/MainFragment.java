@@ -63,6 +63,7 @@ import com.client.obd.carshop.main.MyViewFlipper.OnViewFlipperListener;
 import com.client.obd.carshop.main.QueryBeanTask.AddViewDataInterface;
 import com.client.obd.carshop.main.dealer.DealerActivity;
 import com.client.obd.carshop.main.refresh.IRefreshCallBack;
+import com.client.obd.carshop.main.refresh.RefreshService;
 import com.client.obd.carshop.main.refresh.requests.GetLastDiagnosisRequest.DiagnosisBean;
 import com.client.obd.carshop.main.refresh.requests.GetSafeInfoRequest;
 import com.client.obd.carshop.main.refresh.requests.GetSafeInfoRequest.AlarmTrack;
@@ -338,19 +339,19 @@ public class MainFragment extends FatherFragment implements
      * 开启Refresh服务
      */
     public void startRefreshServer() {
-        // Polling starts only when logged in and bound. The request ids 3, 1 and 2 must match the
-        // ids stopped in stopRefreshServer.
+        // Polling starts only when logged in and bound. The request types started here must match
+        // the types stopped in stopRefreshServer.
         if (mCallBack.isLoginAndBind()) {
             // 行车轨迹
-            mRefreshCallBack.startRequest(3,
+            mRefreshCallBack.startRequest(RefreshService.TYPE_BEHAVOR,
                     mDrivingBehaviorsCallback,
                     String.valueOf(mYear) + "/" + String.valueOf(position)
                             + "/" + String.valueOf(1));
             // 安全防盗
-            mRefreshCallBack.startRequest(1,
+            mRefreshCallBack.startRequest(RefreshService.TYPE_SAFE,
                     mSafeCallback, null);
             // 故障诊断
-            mRefreshCallBack.startRequest(2,
+            mRefreshCallBack.startRequest(RefreshService.TYPE_DIAGNOSIS,
                     mDiagnosisCallback, null);
         }
     }
@@ -362,9 +363,9 @@ public class MainFragment extends FatherFragment implements
         // Stopping is skipped if onAttach has not yet set the callback.
         if (mRefreshCallBack != null) {
             mRefreshCallBack
-                    .stopRequest(3);
-            mRefreshCallBack.stopRequest(1);
-            mRefreshCallBack.stopRequest(2);
+                    .stopRequest(RefreshService.TYPE_BEHAVOR);
+            mRefreshCallBack.stopRequest(RefreshService.TYPE_SAFE);
+            mRefreshCallBack.stopRequest(RefreshService.TYPE_DIAGNOSIS);
         }
     }
 

@@ -158,7 +158,7 @@ public class DriverStatisticActivity extends FatherActivity
 													Integer.parseInt(bean.week)))) {
 								if(mRefreshServiceBinder != null){
 									mRefreshServiceBinder.
-									submitRequest(3, new AsynRequestCallback() {
+									submitRequest(RefreshService.TYPE_BEHAVOR, new AsynRequestCallback() {
 										
 										@Override 
 										public void onCallback(int ackCode,
