@@ -487,10 +487,10 @@ public class DiagnosisActivity extends FatherActivity implements OnClickListener
                 initData();
                 break;
             case UPDATE_MESSAGE:
-                // Rescheduling happens first, with what 0, which is UPDATE_MESSAGE. The tick
-                // therefore keeps running while progress waits at mMaxPercent, and it only ends
-                // once 100 is reached or stopRequest removes it.
-                mHandler.sendEmptyMessageDelayed(0, mUpdatePercentDelay);
+                // Rescheduling happens first. The tick therefore keeps running while progress
+                // waits at mMaxPercent, and it only ends once 100 is reached or stopRequest
+                // removes it.
+                mHandler.sendEmptyMessageDelayed(UPDATE_MESSAGE, mUpdatePercentDelay);
                 mDiagnosisiTimeText.setVisibility(View.VISIBLE);  
                 // The shown percent climbs one step per tick and never passes the server-derived
                 // cap. It only reaches 100 after a status 1 result sets the cap to 100.

@@ -1617,10 +1617,10 @@ public class MainFragment extends FatherFragment implements
 
     @Override
     public int onDataBaseChanged(int type) {
-        // Type 0 (a week added) and type 1 (a week updated) re-query the week being shown.
+        // DATA_ADD (a week added) and DATA_CHANGE (a week updated) re-query the week being shown.
         switch (type) {
-            case 0:
-            case 1:
+            case DATA_ADD:
+            case DATA_CHANGE:
                 mCallBack.queryBean(mYear, position);
                 break;
         }
