@@ -16,6 +16,7 @@ import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.client.obd.R;
 import com.client.obd.carshop.main.FatherFragment;
+import com.client.obd.carshop.main.MainActivity;
 import com.client.obd.carshop.util.ToastManager;
 
 /**
@@ -36,10 +37,10 @@ public class RouteSearchFragment extends FatherFragment {
 		public void handleMessage(Message msg) {
 			if(mMapView != null){
 				switch (msg.what) {
-				case 0:
+				case MainActivity.MAPVIEW_ONCREAT:
 					mMapView.onCreate((Bundle) msg.obj);
 					break;
-				case 1:
+				case MainActivity.MAPVIEW_ONRESUNE:
 					mMapView.onResume();
 					mTitle.setText(getString(R.string.car_safe));
 					mRightTitle.setVisibility(View.GONE);
@@ -102,13 +103,13 @@ public class RouteSearchFragment extends FatherFragment {
 
 					routeSearch.calculateWalkRouteAsyn(query);// 开始算路
 					break;
-				case 2:
+				case MainActivity.MAPVIEW_ONDESTORY:
 					mMapView.onDestroy();
 					break;
-				case 3:
+				case MainActivity.MAPVIEW_ONPAUSE:
 					mMapView.onPause();
 					break;
-				case 4:
+				case MainActivity.MAPVIEW_ONSAVEINSTANCESTATE:
 					mMapView.onSaveInstanceState((Bundle) msg.obj);
 					break;
 				}
@@ -124,7 +125,7 @@ public class RouteSearchFragment extends FatherFragment {
 		
 		mMapView = (MapView) mBodyView.findViewById(R.id.map);
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = MainActivity.MAPVIEW_ONCREAT;
 		msg.obj = savedInstanceState;
 		mMapViewHandler.sendMessageDelayed(msg, 500);
 	}
@@ -132,7 +133,7 @@ public class RouteSearchFragment extends FatherFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mMapViewHandler.sendEmptyMessageDelayed(2, 500);
+		mMapViewHandler.sendEmptyMessageDelayed(MainActivity.MAPVIEW_ONDESTORY, 500);
 	}
 
 	@Override
@@ -144,13 +145,13 @@ public class RouteSearchFragment extends FatherFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		mMapViewHandler.removeMessages(1);// 未执行的恢复消息在onResume时重发
-		mMapViewHandler.sendEmptyMessageDelayed(3, 500);
+		mMapViewHandler.removeMessages(MainActivity.MAPVIEW_ONRESUNE);// 未执行的恢复消息在onResume时重发
+		mMapViewHandler.sendEmptyMessageDelayed(MainActivity.MAPVIEW_ONPAUSE, 500);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		mMapViewHandler.sendEmptyMessageDelayed(1, 500);
+		mMapViewHandler.sendEmptyMessageDelayed(MainActivity.MAPVIEW_ONRESUNE, 500);
 	}
 }
