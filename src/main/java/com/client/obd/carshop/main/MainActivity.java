@@ -579,7 +579,7 @@ public class MainActivity extends FatherActivity implements IMainActivityCallBac
                                 ToastManager.show(mContext, wrappers.get(0).getMessage());
                             }
                         }
-                    }, String.valueOf(String.valueOf(year)) + "/" + String.valueOf(week) + "/" + String.valueOf(week > 4 ? 4 : week));
+                    }, String.valueOf(year) + "/" + String.valueOf(week) + "/" + String.valueOf(week > 4 ? 4 : week));
                 }
             }
         });

@@ -49,8 +49,8 @@ public class RouteSearchActivity extends FatherActivity {
 		mAmap = ((SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.map)).getMap();
 		Bundle bd = getIntent().getBundleExtra("location");
-		mLocationLat = (Double) bd.getDouble("location_lat");
-		mLocationLng = (Double) bd.getDouble("location_lng");
+		mLocationLat = bd.getDouble("location_lat");
+		mLocationLng = bd.getDouble("location_lng");
 		mCarLat = Double.parseDouble(bd.getString("car_lat"));
 		mCarLng = Double.parseDouble(bd.getString("car_lng"));
 		

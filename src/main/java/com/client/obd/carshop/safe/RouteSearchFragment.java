@@ -47,8 +47,8 @@ public class RouteSearchFragment extends FatherFragment {
 					
 					mAmap = mMapView.getMap();
 					Bundle bd = getArguments();
-					mLocationLat = (Double) bd.getDouble("location_lat");
-					mLocationLng = (Double) bd.getDouble("location_lng");
+					mLocationLat = bd.getDouble("location_lat");
+					mLocationLng = bd.getDouble("location_lng");
 					mCarLat = Double.parseDouble(bd.getString("car_lat"));
 					mCarLng = Double.parseDouble(bd.getString("car_lng"));
 					
