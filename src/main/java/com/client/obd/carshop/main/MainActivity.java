@@ -84,10 +84,9 @@ public class MainActivity extends FatherActivity implements IMainActivityCallBac
     private Context mContext;
     /**
      * Built as a field initializer, before onCreate runs, so mContext is still null at this point.
-     * The key string matches DESCRIPTOR.
      */
     private UMSocialService mController = UMServiceFactory
-            .getUMSocialService("com.client.obd", RequestType.SOCIAL);
+            .getUMSocialService(DESCRIPTOR, RequestType.SOCIAL);
     /**
      * Guards against registering shareListenner more than once with the share controller.
      */
