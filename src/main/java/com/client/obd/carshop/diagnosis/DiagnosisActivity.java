@@ -131,7 +131,7 @@ public class DiagnosisActivity extends FatherActivity implements OnClickListener
 
         this.mBackButton = (Button) view.findViewById(R.id.back_button);
         this.mBackButton.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
