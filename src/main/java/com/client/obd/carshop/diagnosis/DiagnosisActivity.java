@@ -657,8 +657,7 @@ public class DiagnosisActivity extends FatherActivity implements OnClickListener
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = super.getView(position, convertView, parent);
-             View leftView;
-             leftView = v.findViewById(R.id.left_bar);
+            View leftView = v.findViewById(R.id.left_bar);
             // Position 0 uses the odd colour, so rows are counted from one.
             if (position % 2 == 0) {  
                 leftView.setBackgroundColor(getResources().getColor(R.color.dignosis_odd_color));

@@ -44,7 +44,6 @@ public class QueryBeanTask extends AsyncTask<String, Integer, Object> {
 		String imei = arg0[0];
 		String year = arg0[1];
 		String week = arg0[2];
-		StatisticBean bean = DBHelper.getHelperInstance(mContext).queryStatisticDataByWeek(imei, year, week);
-		return bean;
+		return DBHelper.getHelperInstance(mContext).queryStatisticDataByWeek(imei, year, week);
 	}
 }

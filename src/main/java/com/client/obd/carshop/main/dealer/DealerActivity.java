@@ -228,8 +228,7 @@ public class DealerActivity extends Activity {
 		@Override
 		protected Integer doInBackground(String... params) {
 			url = params[0];
-			int code = getRespStatus(url);
-			return code;
+			return getRespStatus(url);
 		}
 	}
 
