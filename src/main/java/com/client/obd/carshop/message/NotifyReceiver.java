@@ -7,6 +7,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.com.quameren.pushserver.applayer.notify.MessageNotify;
+
 import com.client.obd.R;
 import com.client.obd.carshop.util.Logger;
 import com.client.obd.carshop.util.NotificationInfo;
@@ -29,7 +31,7 @@ public class NotifyReceiver extends BroadcastReceiver {
         Logger.d(TAG, "onreceive message");
         // A broadcast without the count extra gets -1 and posts nothing, while a count of 0 still
         // posts a notification.
-        int messagecount = intent.getIntExtra("notify_push_message_count_key", -1);
+        int messagecount = intent.getIntExtra(MessageNotify.NOTIFY_PUSH_MESSAGE_COUNT_KEY, -1);
         if (messagecount >= 0) {
             notifyMessage(context, messagecount);
         }
