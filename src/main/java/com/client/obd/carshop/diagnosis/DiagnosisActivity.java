@@ -135,8 +135,8 @@ public class DiagnosisActivity extends FatherActivity implements OnClickListener
                 onBackPressed();
             }
         });
-        this.mRightTitle = ((TextView) view.findViewById(R.id.right_button));
-        this.mTitle = ((TextView) view.findViewById(R.id.title));
+        this.mRightTitle = (TextView) view.findViewById(R.id.right_button);
+        this.mTitle = (TextView) view.findViewById(R.id.title);
         mFilterColors = getResources().obtainTypedArray(R.array.dignosisi_filter_colors);
         mTitle.setText(this.mContext.getString(R.string.diagnosis));
 
