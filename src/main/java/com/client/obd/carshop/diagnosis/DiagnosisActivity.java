@@ -131,12 +131,12 @@ public class DiagnosisActivity extends FatherActivity implements OnClickListener
 
         this.mBackButton = (Button) view.findViewById(R.id.back_button);
         this.mBackButton.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
-        this.mRightTitle = ((TextView) view.findViewById(R.id.right_button));
-        this.mTitle = ((TextView) view.findViewById(R.id.title));
+        this.mRightTitle = (TextView) view.findViewById(R.id.right_button);
+        this.mTitle = (TextView) view.findViewById(R.id.title);
         mFilterColors = getResources().obtainTypedArray(R.array.dignosisi_filter_colors);
         mTitle.setText(this.mContext.getString(R.string.diagnosis));
 
@@ -487,10 +487,10 @@ public class DiagnosisActivity extends FatherActivity implements OnClickListener
                 initData();
                 break;
             case UPDATE_MESSAGE:
-                // Rescheduling happens first, with what 0, which is UPDATE_MESSAGE. The tick
-                // therefore keeps running while progress waits at mMaxPercent, and it only ends
-                // once 100 is reached or stopRequest removes it.
-                mHandler.sendEmptyMessageDelayed(0, mUpdatePercentDelay);
+                // Rescheduling happens first. The tick therefore keeps running while progress
+                // waits at mMaxPercent, and it only ends once 100 is reached or stopRequest
+                // removes it.
+                mHandler.sendEmptyMessageDelayed(UPDATE_MESSAGE, mUpdatePercentDelay);
                 mDiagnosisiTimeText.setVisibility(View.VISIBLE);  
                 // The shown percent climbs one step per tick and never passes the server-derived
                 // cap. It only reaches 100 after a status 1 result sets the cap to 100.
@@ -657,8 +657,7 @@ public class DiagnosisActivity extends FatherActivity implements OnClickListener
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = super.getView(position, convertView, parent);
-             View leftView;
-             leftView = v.findViewById(R.id.left_bar);
+            View leftView = v.findViewById(R.id.left_bar);
             // Position 0 uses the odd colour, so rows are counted from one.
             if (position % 2 == 0) {  
                 leftView.setBackgroundColor(getResources().getColor(R.color.dignosis_odd_color));

@@ -84,10 +84,9 @@ public class MainActivity extends FatherActivity implements IMainActivityCallBac
     private Context mContext;
     /**
      * Built as a field initializer, before onCreate runs, so mContext is still null at this point.
-     * The key string matches DESCRIPTOR.
      */
     private UMSocialService mController = UMServiceFactory
-            .getUMSocialService("com.client.obd", RequestType.SOCIAL);
+            .getUMSocialService(DESCRIPTOR, RequestType.SOCIAL);
     /**
      * Guards against registering shareListenner more than once with the share controller.
      */
@@ -560,7 +559,7 @@ public class MainActivity extends FatherActivity implements IMainActivityCallBac
 
     /**
      * Local data is shown if it has been refreshed or its week is not before the current one.
-     * Otherwise, request 3 is sent through the refresh service.
+     * Otherwise, a TYPE_BEHAVOR request is sent through the refresh service.
      */
     public void queryBean(final int year, final int week) {
         QueryBeanTask qbeantask = new QueryBeanTask(mContext, new QueryBeanTask.QueryBeanCallBack() {
@@ -572,14 +571,14 @@ public class MainActivity extends FatherActivity implements IMainActivityCallBac
                 } else if (mRefreshServiceBinder != null) {
                     // The tag is "year/week/min(week, 4)". For example, week 7 gives "year/7/4"
                     // and week 3 gives "year/3/3".
-                    mRefreshServiceBinder.submitRequest(3, new AsynRequestCallback() {
+                    mRefreshServiceBinder.submitRequest(RefreshService.TYPE_BEHAVOR, new AsynRequestCallback() {
                         public void onCallback(int ackCode, ArrayList<ObdHttpRequestProxy.ObdResponseWrapper> wrappers) {
                             if (ackCode != 200) {
                                 // Assumes a failed response carries at least one wrapper.
                                 ToastManager.show(mContext, wrappers.get(0).getMessage());
                             }
                         }
-                    }, String.valueOf(String.valueOf(year)) + "/" + String.valueOf(week) + "/" + String.valueOf(week > 4 ? 4 : week));
+                    }, String.valueOf(year) + "/" + String.valueOf(week) + "/" + String.valueOf(week > 4 ? 4 : week));
                 }
             }
         });
